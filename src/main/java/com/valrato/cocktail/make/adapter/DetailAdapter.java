@@ -1,0 +1,137 @@
+package com.valrato.cocktail.make.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.a.a.i;
+import b.a.a.j;
+
+import com.valrato.cocktail.make.R;
+import com.valrato.cocktail.make.ViewIds;
+import com.valrato.cocktail.make.custom.CockTailImageView;
+import com.valrato.cocktail.make.custom.CocktailActionListener;
+import com.valrato.cocktail.make.custom.CocktailViewHolder;
+import com.valrato.cocktail.make.model.Detail;
+import com.valrato.cocktail.make.util.ImageUrlBuilder;
+
+import java.util.List;
+
+/**
+ * Binds each Detail to a row_cocktail_item row with its name and image, and passes row taps and
+ * delete taps to the listener by position.
+ */
+public final class DetailAdapter extends RecyclerView.Adapter<CocktailViewHolder> {
+
+    private final List<Detail> details;
+
+    private final Activity activity;
+
+    private final b.a.a.q.f_2 requestOptions;
+
+    private final CocktailActionListener listener;
+
+    public DetailAdapter(Activity mActivity, List<Detail> details, CocktailActionListener customAdapterListener) {
+        this.activity = mActivity;
+        this.details = details;
+        this.listener = customAdapterListener;
+        // The ic_no_image drawable goes to both X and j. The options object is built once here and
+        // applied on every bind.
+        b.a.a.q.a_2 placeholder = ((b.a.a.q.f_2) new b.a.a.q.f_2().X(R.drawable.ic_no_image)).j(R.drawable.ic_no_image);
+        this.requestOptions = (b.a.a.q.f_2) placeholder;
+    }
+
+    public final CocktailActionListener getListener() {
+        return listener;
+    }
+
+    @Override
+    public void onBindViewHolder(final CocktailViewHolder holder, final int position) {
+        // A null Detail skips the name and image, so the recycled row keeps what it last showed.
+        // Only the click handlers below are reset.
+        if ((details != null ? details.get(position) : null) != null) {
+            i requestBuilder;
+            TextView textView = holder.itemView.findViewById(ViewIds.tv_name);
+            // A null name is shown as an empty string.
+            textView.setText((details == null ||
+                    (details.get(position)) == null ||
+                    (details.get(position)).getName() == null ?
+                    "" : (details.get(position)).getName()));
+            String imageUrl = details != null && (details.get(position)) != null
+                    ? (details.get(position)).getImage() : null;
+            // A null or empty image path loads ic_no_image directly, and no URL is built.
+            if (imageUrl == null || imageUrl.length() == 0) {
+                j glideRequest = b.a.a.c_2.t(activity);
+                glideRequest.t(requestOptions);
+                requestBuilder = glideRequest.p(R.drawable.ic_no_image);
+            } else {
+                j glideRequests;
+                StringBuilder stringBuilder;
+                String image;
+                if (d.o.d_2.i((details.get(position)).getImage(), "http", false, 2, null)) {
+                    glideRequests = b.a.a.c_2.t(activity);
+                    glideRequests.t(requestOptions);
+                    stringBuilder = new StringBuilder();
+                    stringBuilder.append("");
+                    image = details.get(position) != null ? details.get(position).getImage() : null;
+                } else if (d.o.d_2.l((details != null &&
+                        (details.get(position)) != null ? (details.get(position)).getImage() : null), "www.", false, 2, null)) {
+                    glideRequests = b.a.a.c_2.t(activity);
+                    glideRequests.t(requestOptions);
+                    stringBuilder = new StringBuilder();
+                    stringBuilder.append("https:");
+                    image = details != null && details.get(position) != null ? details.get(position).getImage() : null;
+                } else {
+                    glideRequests = b.a.a.c_2.t(activity);
+                    glideRequests.t(requestOptions);
+                    stringBuilder = new StringBuilder();
+                    // The base URL is built for ImageUrlBuilder's current image size, so the
+                    // prefix follows that setting.
+                    stringBuilder.append(ImageUrlBuilder.INSTANCE.buildBaseUrl(activity, ImageUrlBuilder.INSTANCE.getImageSize()));
+                    image = details != null && details.get(position) != null ? details.get(position).getImage() : null;
+                }
+                // The URL is the prefix plus the raw path. The "http" branch has an empty prefix,
+                // so its path is used unchanged.
+                stringBuilder.append(image);
+                requestBuilder = glideRequests.q(stringBuilder.toString());
+            }
+            requestBuilder.w0((CockTailImageView) holder.itemView.findViewById(ViewIds.imvCocktail));
+        }
+        // Both handlers pass the position given to this bind, so the listener must index the same
+        // list this adapter holds.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                getListener().onItemClick(position);
+            }
+        });
+        ImageView imageView = holder.itemView.findViewById(ViewIds.imv_delete);
+        // The delete icon is made visible on every bind, whatever the row shows.
+        imageView.setVisibility(View.VISIBLE);
+        ImageView imageView2 = holder.itemView.findViewById(ViewIds.imv_delete);
+        imageView2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                getListener().onDeleteClick(position);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as zero rows.
+        return details == null ? 0 : details.size();
+    }
+
+    @Override
+    public CocktailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.row_cocktail_item, parent, false);
+        return new CocktailViewHolder(view);
+    }
+}
