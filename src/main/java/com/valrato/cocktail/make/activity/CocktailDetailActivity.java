@@ -25,18 +25,17 @@ import com.valrato.cocktail.make.ViewIds;
 import com.valrato.cocktail.make.custom.ConfirmDialog;
 import com.valrato.cocktail.make.custom.LoadingDialog;
 import com.valrato.cocktail.make.database.BookmarkRepository;
-import com.valrato.cocktail.make.network.CocktailLoader;
-import com.valrato.cocktail.make.network.CocktailRepository;
 import com.valrato.cocktail.make.model.Detail;
 import com.valrato.cocktail.make.model.Ingredient;
 import com.valrato.cocktail.make.model.QuickList;
 import com.valrato.cocktail.make.util.AppUtils;
 import com.valrato.cocktail.make.util.Constants;
+import com.valrato.cocktail.make.repository.CocktailRepository;
 import com.valrato.cocktail.make.util.ImageUrlBuilder;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.e_2;
 import com.google.gson.Gson;
 
 import java.io.InputStream;
@@ -81,7 +80,7 @@ public final class CocktailDetailActivity extends BaseActivity {
         }
         AdView banner2 = adView;
         if (banner2 != null) {
-            banner2.setAdSize(e_2.d);
+            banner2.setAdSize(AdSize.BANNER);
         }
         AdView banner3 = adView;
         if (banner3 != null) {
@@ -89,10 +88,10 @@ public final class CocktailDetailActivity extends BaseActivity {
         }
         AdView banner4 = adView;
         if (banner4 != null) {
-            banner4.setAdListener(new b_2() {
+            banner4.setAdListener(new AdListener() {
                 @Override
-                public void i() {
-                    super.i();
+                public void onAdClicked() {
+                    super.onAdClicked();
                     ImageUrlBuilder instance = ImageUrlBuilder.INSTANCE;
                     int adCount = instance.getAdCount(CocktailDetailActivity.this, instance.getAdCounterKey());
                     instance.putInt(CocktailDetailActivity.this, instance.getAdCounterKey(), adCount + 1);
@@ -186,19 +185,19 @@ public final class CocktailDetailActivity extends BaseActivity {
             if (menuItem2 != null) {
                 menuItem2.setIcon(R.drawable.ic_favorites);
             }
-            CocktailLoader loader = CocktailRepository.companion.getLoader(this);
+            CocktailRepository loader = CocktailRepository.getInstance(this);
             String cocktailId3 = cocktailId;
             if (cocktailId3 == null) {
                 throw null;
             }
 
-            startRequest(loader.load(cocktailId3, Constants.INSTANCE.getSourceKey()), true);
+            loadData(loader.fetchCocktailDetail(cocktailId3, Constants.INSTANCE.getSourceKey()), true);
         }
         ((WebView) findCachedView(ViewIds.webView)).setWebChromeClient(new WebChromeClient());
         ((WebView) findCachedView(ViewIds.webView)).getSettings().setJavaScriptEnabled(true);
         findCachedView(ViewIds.toolbar).setOnClickListener(this);
         ((Button) findCachedView(ViewIds.buttonAction)).setOnClickListener(this);
-        initViews();
+        onViewsInitialized();
     }
 
     private final void toggleBookmark() {
@@ -224,7 +223,7 @@ public final class CocktailDetailActivity extends BaseActivity {
             throw null;
         }
         if (isFavourite.booleanValue()) {
-            ConfirmDialog.ConfirmDialogFactory factory = ConfirmDialog.factory;
+            ConfirmDialog.ConfirmDialogFactory factory = ConfirmDialog.ConfirmDialogFactory;
             String string = getString(R.string.message_delete_cocktail);
             String string2 = getString(R.string.title_ok);
             String string3 = getString(R.string.title_cancel);
@@ -296,29 +295,29 @@ public final class CocktailDetailActivity extends BaseActivity {
         AssetManager assets = getAssets();
         html = (assets != null ? readAssetFile(assets, "json", "DetailSocial.html") : null) + "";
         String str2 = html;
-        html = str2 != null ? d.o.d_2.g(str2, "cocktail_name", escapeHtml((detail != null ? detail.getName() : null) + ""), false, 4, (Object) null) : null;
+        html = str2 != null ? str2.replace("cocktail_name", escapeHtml((detail != null ? detail.getName() : null) + "")) : null;
         String detailImage = detail != null ? detail.getImage() : null;
         String replaced;
         if (detailImage == null || detailImage.length() == 0) {
             replaced = html;
             if (replaced != null) {
-                replaced = d.o.d_2.g(replaced, "cocktail_image", "", false, 4, (Object) null);
+                replaced = replaced.replace("cocktail_image", "");
                 html = replaced;
             }
 
         } else {
-            if (Boolean.TRUE.equals(detail != null ? d.o.d_2.i(detail.getImage(), "http", false, 2, (Object) null) : null)) {
+            if (Boolean.TRUE.equals(detail != null ? detail.getImage().startsWith("http") : null)) {
                 replaced = html;
                 if (replaced != null) {
-                    replaced = d.o.d_2.g(replaced, "cocktail_image", escapeHtml((detail != null ? detail.getImage() : null) + ""), false, 4, (Object) null);
+                    replaced = replaced.replace("cocktail_image", escapeHtml((detail != null ? detail.getImage() : null) + ""));
                     html = replaced;
                 }
 
             } else {
-                if (Boolean.TRUE.equals(detail != null ? d.o.d_2.l(detail.getImage(), "www.", false, 2, (Object) null) : null)) {
+                if (Boolean.TRUE.equals(detail != null ? detail.getImage().contains("www.") : null)) {
                     replaced = html;
                     if (replaced != null) {
-                        replaced = d.o.d_2.g(replaced, "cocktail_image", escapeHtml("https:" + (detail != null ? detail.getImage() : null)), false, 4, (Object) null);
+                        replaced = replaced.replace("cocktail_image", escapeHtml("https:" + (detail != null ? detail.getImage() : null)));
                         html = replaced;
                     }
 
@@ -328,7 +327,7 @@ public final class CocktailDetailActivity extends BaseActivity {
                         // Relative image paths are resolved against the stored base URL
                         ImageUrlBuilder imageUrlBuilder = ImageUrlBuilder.INSTANCE;
                         String imageUrl = imageUrlBuilder.buildImageBaseUrl(this, imageUrlBuilder.getImageBaseKey()) + (detail != null ? detail.getImage() : null);
-                        replaced = d.o.d_2.g(replaced, "cocktail_image", escapeHtml(imageUrl), false, 4, (Object) null);
+                        replaced = replaced.replace("cocktail_image", escapeHtml(imageUrl));
                         html = replaced;
                     }
                 }
@@ -336,8 +335,8 @@ public final class CocktailDetailActivity extends BaseActivity {
         }
 
         String str3 = html;
-        html = str3 != null ? d.o.d_2.g(str3, "cocktail_content", (detail != null ? detail.getContent() : null) + "", false, 4, (Object) null) : null;
-        Type listType = new QuickListTypeToken().e();
+        html = str3 != null ? str3.replace("cocktail_content", (detail != null ? detail.getContent() : null) + "") : null;
+        Type listType = new QuickListTypeToken().getType();
         ArrayList arrayList;
         arrayList = (ArrayList) new Gson().fromJson(detail != null ? detail.getQuickList() : null, listType);
         Iterator it = arrayList.iterator();
@@ -346,7 +345,7 @@ public final class CocktailDetailActivity extends BaseActivity {
             QuickList quickList = (QuickList) it.next();
 
             String quickListImage = quickList.getImage();
-            Boolean hasAddition = quickListImage != null ? d.o.d_2.l(quickListImage, "addition", false, 2, (Object) null) : null;
+            Boolean hasAddition = quickListImage != null ? quickListImage.contains("addition") : null;
             if (hasAddition == null) {
                 throw null;
             }
@@ -355,7 +354,7 @@ public final class CocktailDetailActivity extends BaseActivity {
                 sb.append("<p><img src=\"");
                 sb.append("file:///android_asset");
                 String image = quickList.getImage();
-                sb.append(image != null ? escapeHtml(d.o.d_2.g(image, "assets", "", false, 4, (Object) null)) : null);
+                sb.append(image != null ? escapeHtml(image.replace("assets", "")) : null);
                 sb.append("\"  style=\"display: none;\" alt=\"\"/> <a class=\"link\" href=\"#\" id=\"\">");
                 List<Ingredient> list = quickList.getList();
                 Ingredient ingredient;
@@ -367,7 +366,7 @@ public final class CocktailDetailActivity extends BaseActivity {
                 sb2.append("<p><img src=\"");
                 sb2.append("file:///android_asset");
                 String image2 = quickList.getImage();
-                sb2.append(image2 != null ? escapeHtml(d.o.d_2.g(image2, "assets", "", false, 4, (Object) null)) : null);
+                sb2.append(image2 != null ? escapeHtml(image2.replace("assets", "")) : null);
                 sb2.append("\"  alt=\"\"/> <a class=\"link\" href=\"#\" id=\"\">");
                 List<Ingredient> list2 = quickList.getList();
                 Ingredient ingredient2;
@@ -378,7 +377,7 @@ public final class CocktailDetailActivity extends BaseActivity {
         }
 
         str = html;
-        html = str != null ? d.o.d_2.g(str, "cocktail_quicklist", str4 + "", false, 4, (Object) null) : null;
+        html = str != null ? str.replace("cocktail_quicklist", str4 + "") : null;
 
         RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.layoutError);
         relativeLayout.setVisibility(View.GONE);
@@ -461,7 +460,7 @@ public final class CocktailDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(Constants.INSTANCE.getResultCode());
+        setResult(Constants.INSTANCE.getResultCodeFavoriteChanged());
         super.onBackPressed();
     }
 
@@ -476,13 +475,13 @@ public final class CocktailDetailActivity extends BaseActivity {
         } else {
             RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.layoutError);
             relativeLayout.setVisibility(View.GONE);
-            CocktailLoader loader = CocktailRepository.companion.getLoader(this);
+            CocktailRepository loader = CocktailRepository.getInstance(this);
             String cocktailId2 = cocktailId;
             if (cocktailId2 == null) {
                 throw null;
             }
 
-            startRequest(loader.load(cocktailId2, Constants.INSTANCE.getSourceKey()), true);
+            loadData(loader.fetchCocktailDetail(cocktailId2, Constants.INSTANCE.getSourceKey()), true);
         }
     }
 

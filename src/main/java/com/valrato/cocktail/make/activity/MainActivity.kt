@@ -18,9 +18,9 @@ import com.valrato.cocktail.make.MyAppication
 import com.valrato.cocktail.make.R
 import com.valrato.cocktail.make.ViewIds
 import com.valrato.cocktail.make.custom.ConfirmDialog
+import com.valrato.cocktail.make.fragment.BookmarkFragment
 import com.valrato.cocktail.make.fragment.CocktailFragment
 import com.valrato.cocktail.make.fragment.CocktailListFragment2
-import com.valrato.cocktail.make.fragment.FavFragment
 import com.valrato.cocktail.make.fragment.MainTabFragment
 import com.valrato.cocktail.make.fragment.MenuFragment
 import com.valrato.cocktail.make.util.AppUtils
@@ -100,8 +100,8 @@ class MainActivity : BaseActivity() {
 
         // The favorites list is reloaded only when it is the screen being shown.
         if (resultCode == Constants.resultCodeFavoriteChanged
-                && currentFragment is FavFragment)
-                (currentFragment as FavFragment).reloadBookmarks()
+                && currentFragment is BookmarkFragment)
+                (currentFragment as BookmarkFragment).reloadBookmarks()
     }
 
 
@@ -129,8 +129,8 @@ class MainActivity : BaseActivity() {
                 currentFragment?.arguments = args
             }
             2 -> {
-                if (currentFragment is FavFragment) return
-                currentFragment = FavFragment()
+                if (currentFragment is BookmarkFragment) return
+                currentFragment = BookmarkFragment()
                 currentFragment?.arguments = args
             }
             3 -> {
@@ -313,7 +313,7 @@ class MainActivity : BaseActivity() {
             dialog?.show(supportFragmentManager, "dialog")
         }
 
-        onScreenReady()
+        onViewsInitialized()
         if (MyAppication.instance?.isRestartEnabled()!!) {
             val handler = Handler()
             // The delay is in minutes and converted to milliseconds, e.g. 5 minutes gives 5 *

@@ -83,16 +83,16 @@ class SearchActivity : BaseActivity() {
         findViewById<RecyclerView>(ViewIds.mRecyclerView).adapter = CocktailAdapter(this@SearchActivity, cocktails, object : CocktailAdapterListener {
             override fun onItemClick(i: Int) {
                 MyAppication.getInstance()?.apply {
-                    runWithCallback(object : MyAppication.DataChangeCallback {
-                        override fun onContinue() {
+                    showInterstitial(object : MyAppication.DataChangeCallback {
+                        override fun onAdClosed() {
                             val intent = Intent(this@SearchActivity, CocktailDetailActivity::class.java)
                             // The index i is used directly as a position in cocktails, so
                             // placeholder entries count toward it.
-                            intent.putExtra(Constants.getExtraCocktailId(), cocktails[i]?.id)
-                            this@SearchActivity.startActivityForResult(intent, Constants.getRequestCodeDetail())
+                            intent.putExtra(Constants.cocktailIdKey, cocktails[i]?.id)
+                            this@SearchActivity.startActivityForResult(intent, Constants.REQUEST_CODE_DETAIL)
                         }
 
-                        override fun onCancel() {                        }
+                        override fun onAdFailed() {                        }
                     })
                 }
             }
@@ -106,7 +106,7 @@ class SearchActivity : BaseActivity() {
                     // The offset advances before the request, so a later retry re-sends this same
                     // page.
                     pageOffset += pageSize
-                    executeRequest(CocktailRepository.getInstance(this@SearchActivity).searchCocktail(keyword, pageSize, pageOffset), false)
+                    loadData(CocktailRepository.getInstance(this@SearchActivity).searchCocktail(keyword, pageSize, pageOffset), false)
                     findViewById<LinearLayout>(ViewIds.layoutLoading).visibility = View.VISIBLE
                 }
             }
@@ -131,7 +131,7 @@ class SearchActivity : BaseActivity() {
                     cocktails.clear()
                     findViewById<RecyclerView>(ViewIds.mRecyclerView).adapter?.notifyDataSetChanged()
                     keyword = findViewById<EditText>(ViewIds.edtInputSearch).text.toString().trim()
-                    executeRequest(CocktailRepository.getInstance(this@SearchActivity).searchCocktail(keyword, pageSize, pageOffset), true)
+                    loadData(CocktailRepository.getInstance(this@SearchActivity).searchCocktail(keyword, pageSize, pageOffset), true)
                     hideKeyboard()
                     return true
                 }
@@ -156,8 +156,8 @@ class SearchActivity : BaseActivity() {
         setupViews()
     }
 
-    override fun showError(url: String, error: String, operationId: Int) {
-        super.showError(url, error, operationId)
+    override fun onLoadError(url: String, error: String, operationId: Int) {
+        super.onLoadError(url, error, operationId)
         findViewById<LinearLayout>(ViewIds.layoutLoading).visibility = View.GONE
         findViewById<LoadingDialog>(ViewIds.loadingDialog).visibility = View.GONE
         findViewById<SwipeRefreshLayout>(ViewIds.mSwipeRefreshLayout).isRefreshing = false
@@ -171,8 +171,8 @@ class SearchActivity : BaseActivity() {
         }
     }
 
-    override fun onDataLoaded(url: String, result: String) {
-        super.onDataLoaded(url, result)
+    override fun onLoadSuccess(url: String, result: String) {
+        super.onLoadSuccess(url, result)
         try {
             // Any parse or processing exception is swallowed, and the empty-state check below
             // still runs.
@@ -216,8 +216,8 @@ class SearchActivity : BaseActivity() {
         findViewById<SwipeRefreshLayout>(ViewIds.mSwipeRefreshLayout).isRefreshing = false
     }
 
-    override fun showLoading(url: String) {
-        super.showLoading(url)
+    override fun onLoadStart(url: String) {
+        super.onLoadStart(url)
         findViewById<LoadingDialog>(ViewIds.loadingDialog).visibility = View.VISIBLE
     }
 
@@ -226,7 +226,7 @@ class SearchActivity : BaseActivity() {
         when (view.id) {
             // Re-sends the current keyword and offset, which after a failed load-more is the page
             // that failed.
-            R.id.btnRetry -> executeRequest(CocktailRepository.getInstance(this).searchCocktail(keyword, pageSize, pageOffset), true)
+            R.id.btnRetry -> loadData(CocktailRepository.getInstance(this).searchCocktail(keyword, pageSize, pageOffset), true)
             R.id.imvClearText -> findViewById<EditText>(ViewIds.edtInputSearch).setText("")
             R.id.tvClose -> onBackPressed()
 

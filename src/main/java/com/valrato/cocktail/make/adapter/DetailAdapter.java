@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.i;
-import b.a.a.j;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.valrato.cocktail.make.R;
 import com.valrato.cocktail.make.ViewIds;
 import com.valrato.cocktail.make.custom.CockTailImageView;
@@ -32,7 +34,7 @@ public final class DetailAdapter extends RecyclerView.Adapter<CocktailViewHolder
 
     private final Activity activity;
 
-    private final b.a.a.q.f_2 requestOptions;
+    private final RequestOptions requestOptions;
 
     private final CocktailActionListener listener;
 
@@ -42,8 +44,8 @@ public final class DetailAdapter extends RecyclerView.Adapter<CocktailViewHolder
         this.listener = customAdapterListener;
         // The ic_no_image drawable goes to both X and j. The options object is built once here and
         // applied on every bind.
-        b.a.a.q.a_2 placeholder = ((b.a.a.q.f_2) new b.a.a.q.f_2().X(R.drawable.ic_no_image)).j(R.drawable.ic_no_image);
-        this.requestOptions = (b.a.a.q.f_2) placeholder;
+        BaseRequestOptions placeholder = ((RequestOptions) new RequestOptions().placeholder(R.drawable.ic_no_image)).error(R.drawable.ic_no_image);
+        this.requestOptions = (RequestOptions) placeholder;
     }
 
     public final CocktailActionListener getListener() {
@@ -55,7 +57,7 @@ public final class DetailAdapter extends RecyclerView.Adapter<CocktailViewHolder
         // A null Detail skips the name and image, so the recycled row keeps what it last showed.
         // Only the click handlers below are reset.
         if ((details != null ? details.get(position) : null) != null) {
-            i requestBuilder;
+            RequestBuilder requestBuilder;
             TextView textView = holder.itemView.findViewById(ViewIds.tv_name);
             // A null name is shown as an empty string.
             textView.setText((details == null ||
@@ -66,29 +68,29 @@ public final class DetailAdapter extends RecyclerView.Adapter<CocktailViewHolder
                     ? (details.get(position)).getImage() : null;
             // A null or empty image path loads ic_no_image directly, and no URL is built.
             if (imageUrl == null || imageUrl.length() == 0) {
-                j glideRequest = b.a.a.c_2.t(activity);
-                glideRequest.t(requestOptions);
-                requestBuilder = glideRequest.p(R.drawable.ic_no_image);
+                RequestManager glideRequest = Glide.with(activity);
+                glideRequest.applyDefaultRequestOptions(requestOptions);
+                requestBuilder = glideRequest.load(R.drawable.ic_no_image);
             } else {
-                j glideRequests;
+                RequestManager glideRequests;
                 StringBuilder stringBuilder;
                 String image;
-                if (d.o.d_2.i((details.get(position)).getImage(), "http", false, 2, null)) {
-                    glideRequests = b.a.a.c_2.t(activity);
-                    glideRequests.t(requestOptions);
+                if (((details.get(position)).getImage()).startsWith("http")) {
+                    glideRequests = Glide.with(activity);
+                    glideRequests.applyDefaultRequestOptions(requestOptions);
                     stringBuilder = new StringBuilder();
                     stringBuilder.append("");
                     image = details.get(position) != null ? details.get(position).getImage() : null;
-                } else if (d.o.d_2.l((details != null &&
-                        (details.get(position)) != null ? (details.get(position)).getImage() : null), "www.", false, 2, null)) {
-                    glideRequests = b.a.a.c_2.t(activity);
-                    glideRequests.t(requestOptions);
+                } else if (((details != null &&
+                        (details.get(position)) != null ? (details.get(position)).getImage() : null)).contains("www.")) {
+                    glideRequests = Glide.with(activity);
+                    glideRequests.applyDefaultRequestOptions(requestOptions);
                     stringBuilder = new StringBuilder();
                     stringBuilder.append("https:");
                     image = details != null && details.get(position) != null ? details.get(position).getImage() : null;
                 } else {
-                    glideRequests = b.a.a.c_2.t(activity);
-                    glideRequests.t(requestOptions);
+                    glideRequests = Glide.with(activity);
+                    glideRequests.applyDefaultRequestOptions(requestOptions);
                     stringBuilder = new StringBuilder();
                     // The base URL is built for ImageUrlBuilder's current image size, so the
                     // prefix follows that setting.
@@ -98,9 +100,9 @@ public final class DetailAdapter extends RecyclerView.Adapter<CocktailViewHolder
                 // The URL is the prefix plus the raw path. The "http" branch has an empty prefix,
                 // so its path is used unchanged.
                 stringBuilder.append(image);
-                requestBuilder = glideRequests.q(stringBuilder.toString());
+                requestBuilder = glideRequests.load(stringBuilder.toString());
             }
-            requestBuilder.w0((CockTailImageView) holder.itemView.findViewById(ViewIds.imvCocktail));
+            requestBuilder.into((CockTailImageView) holder.itemView.findViewById(ViewIds.imvCocktail));
         }
         // Both handlers pass the position given to this bind, so the listener must index the same
         // list this adapter holds.

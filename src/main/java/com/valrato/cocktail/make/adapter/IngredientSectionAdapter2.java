@@ -16,7 +16,10 @@ import com.valrato.cocktail.make.model.ListIngredient;
 
 import java.util.List;
 
-public final class IngredientSectionAdapter2 extends c.a.a.a.d_2 {
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection;
+
+public final class IngredientSectionAdapter2 extends StatelessSection {
 
     private final Activity activity;
 
@@ -35,7 +38,7 @@ public final class IngredientSectionAdapter2 extends c.a.a.a.d_2 {
      * missing.
      */
     @Override
-    public void I(RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         TextView tvName;
         if (!(holder == null ||
                 (holder.itemView == null) ||
@@ -108,7 +111,7 @@ public final class IngredientSectionAdapter2 extends c.a.a.a.d_2 {
      * unselected one gets a transparent background, text_color text and no check mark.
      */
     @Override
-    public void J(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Resources.getColor(int, Theme) exists only from API 23, so older devices use the
         // single-argument form.
         int sdkInt = Build.VERSION.SDK_INT;
@@ -174,7 +177,7 @@ public final class IngredientSectionAdapter2 extends c.a.a.a.d_2 {
     }
 
     @Override
-    public int a() {
+    public int getContentItemsTotal() {
         // Returns the list size only when the ingredient and its list are non-null and getExpand()
         // is false. Otherwise it returns 0.
         if (ingredient != null) {
@@ -192,21 +195,22 @@ public final class IngredientSectionAdapter2 extends c.a.a.a.d_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder m(View view) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         return new CocktailViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder p(View view) {
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new CocktailViewHolder(view);
     }
 
     public IngredientSectionAdapter2(Activity mActivity, ListIngredient ingredient, OnIngredientSectionListener fullIngredientSectionListener) {
-        // row_home2 and row_ingredients_header are handed to the base class. m and p both wrap
+        // row_home2 and row_ingredients_header are handed to the base class. Both view holder
+        // methods wrap
         // views in CocktailViewHolder, so either layout gets the same holder type.
-        super(new c.a.a.a.b_2.b_3(R.layout.row_home2)
-                .n(R.layout.row_ingredients_header)
-                .m());
+        super(new SectionParameters.Builder(R.layout.row_home2)
+                .headerResourceId(R.layout.row_ingredients_header)
+                .build());
         this.activity = mActivity;
         this.ingredient = ingredient;
         this.listener = fullIngredientSectionListener;

@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.valrato.cocktail.make.fragment.CocktailFragment;
 import com.valrato.cocktail.make.fragment.CocktailListFragment;
-import com.valrato.cocktail.make.fragment.HomeFragment;
 import com.valrato.cocktail.make.fragment.IngredientSelectFragment;
 import com.valrato.cocktail.make.util.Constants;
 
@@ -26,10 +26,10 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Position 1 is CocktailListFragment and position 2 is IngredientSelectFragment. Any other
-        // position, including 0, gives HomeFragment. Titles come from the same page list, so its
+        // position, including 0, gives CocktailFragment for all cocktails. Titles come from the same page list, so its
         // order must match this mapping.
         Fragment fragment =  position == 1 ? CocktailListFragment.Companion.newInstance() : position == 2
-                ?IngredientSelectFragment.Companion.newInstance():HomeFragment.Companion.newInstance();
+                ?IngredientSelectFragment.Companion.newInstance():CocktailFragment.Companion.newInstance();
         return fragment;
     }
 

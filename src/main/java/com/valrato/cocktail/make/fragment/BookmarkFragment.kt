@@ -21,7 +21,7 @@ import com.valrato.cocktail.make.custom.ConfirmDialog
 import com.valrato.cocktail.make.custom.ConfirmDialog.ConfirmDialogListener
 import com.valrato.cocktail.make.model.Detail
 import com.valrato.cocktail.make.util.AppUtils
-import com.valrato.cocktail.make.util.Define
+import com.valrato.cocktail.make.util.Constants
 import kotlinx.android.synthetic.main.fragment_cocktail.*
 
 class BookmarkFragment: BaseFragment() {
@@ -61,17 +61,17 @@ class BookmarkFragment: BaseFragment() {
             override fun onItemClick(position: Int) {
                 val myAppication = MyAppication.getInstance()
                 if (myAppication != null) {
-                    // The detail screen opens only when the application calls onLoaded. After
-                    // onEmpty a tap has no effect. bookmarks[position] is read when onLoaded runs,
-                    // not at tap time.
-                    myAppication.registerDataChangeCallback(object : MyAppication.DataChangeCallback {
-                        override fun onLoaded() {
+                    // The detail screen opens only when the application calls onAdClosed. After
+                    // onAdFailed a tap has no effect. bookmarks[position] is read when onAdClosed
+                    // runs, not at tap time.
+                    myAppication.showInterstitial(object : MyAppication.DataChangeCallback {
+                        override fun onAdClosed() {
                             val intent = Intent(activity, CocktailDetailActivity::class.java)
-                            intent.putExtra(Define.getIdKey(), bookmarks[position]?.id)
-                            startActivityForResult(intent, Define.getRequestCode())
+                            intent.putExtra(Constants.cocktailIdKey, bookmarks[position]?.id)
+                            activity?.startActivityForResult(intent, Constants.REQUEST_CODE_DETAIL)
                         }
 
-                        override fun onEmpty() {
+                        override fun onAdFailed() {
 
                         }
 
@@ -79,12 +79,12 @@ class BookmarkFragment: BaseFragment() {
                 }
             }
 
-            override fun onItemDelete(position: Int) {
+            override fun onDeleteClick(position: Int) {
                 val dialog = ConfirmDialog.create(title = "", message = getString(R.string.message_delete_cocktail), btnOkStr = getString(
                     R.string.title_ok), btnCancelStr = getString(R.string.title_cancel))
-                dialog.setConfirmDialogListener(object : ConfirmDialogListener {
+                dialog.setListener(object : ConfirmDialogListener {
                     override fun onConfirm() {
-                        MyAppication.getInstance()?.getBookmarkRepository()?.deleteBookmark(bookmarks[position]?.id.toString()+"")
+                        MyAppication.getInstance()?.getBookmarkRepository()?.removeBookmark(bookmarks[position]?.id.toString()+"")
                         // The list is reloaded from the repository instead of removing one row, so
                         // it matches the stored order after the delete.
                         bookmarks.clear()

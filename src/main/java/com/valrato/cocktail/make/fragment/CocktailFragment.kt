@@ -47,10 +47,18 @@ class CocktailFragment : BaseFragment() {
     private val cocktails = ArrayList<Cocktail>()
     private val pageSize = 18
     private var category = ""
+
+    companion object {
+        // The Top tab: all cocktails, in the API's top order
+        fun newInstance() = CocktailFragment().apply {
+            arguments = Bundle().apply { putString(Constants.categoryKey, "") }
+        }
+    }
+
     fun requestCocktails() {
         if (activity == null) return
-        val api = CocktailRepository.forActivity(activity as BaseActivity)
-        fetch(api.fetchCocktails(category, pageSize, page), true)
+        val api = CocktailRepository.getInstance(activity as BaseActivity)
+        loadData(api.fetchCocktails(category, pageSize, page), true)
     }
 
     fun initViews() {
@@ -77,7 +85,7 @@ class CocktailFragment : BaseFragment() {
             override fun getSpanSize(position: Int): Int {
                 val recyclerView = view?.findViewById<RecyclerView>(ViewIds.recyclerView)
                 if (recyclerView != null && recyclerView.adapter != null) {
-                    if (recyclerView.adapter!!.getItemViewType(position) == CocktailAdapter.getTypeCocktail()) {
+                    if (recyclerView.adapter!!.getItemViewType(position) == CocktailAdapter.TYPE_COCKTAIL) {
                         return 1
                     }
                 }
@@ -89,17 +97,17 @@ class CocktailFragment : BaseFragment() {
         ViewCompat.setNestedScrollingEnabled(recyclerView, false)
         recyclerView.adapter =
             CocktailAdapter(activity as BaseActivity, cocktails, object : CocktailAdapterListener {
-                override fun onCocktailClick(position: Int) {
+                override fun onItemClick(position: Int) {
                     // The detail screen opens only once the application reports it is ready; on
                     // error, the click does nothing.
-                    MyAppication.getInstance()?.whenReady(object : MyAppication.DataChangeCallback {
-                        override fun onReady() {
+                    MyAppication.getInstance()?.showInterstitial(object : MyAppication.DataChangeCallback {
+                        override fun onAdClosed() {
                             val intent = Intent(activity, CocktailDetailActivity::class.java)
                             intent.putExtra(Constants.cocktailIdKey, cocktails[position].id)
                             startActivity(intent)
                         }
 
-                        override fun onError() {}
+                        override fun onAdFailed() {}
                     })
                 }
             })
@@ -112,8 +120,8 @@ class CocktailFragment : BaseFragment() {
                     // The offset moves forward before the request. A retry then asks for this same
                     // offset again.
                     page += pageSize
-                    val api = CocktailRepository.forActivity(activity as BaseActivity)
-                    fetch(api.fetchCocktails(category, pageSize, page), false)
+                    val api = CocktailRepository.getInstance(activity as BaseActivity)
+                    loadData(api.fetchCocktails(category, pageSize, page), false)
                     // This shows the footer loader for the next page and not the full-screen
                     // dialog.
                     requireView().findViewById<LinearLayout>(ViewIds.layoutLoading).visibility =
@@ -191,7 +199,7 @@ class CocktailFragment : BaseFragment() {
             val response = Gson().fromJson(data, ListCocktailModel2::class.java)
             cocktails.addAll(response?.list!!)
             // An empty Cocktail at these positions is a slot for a loaded native ad
-            if (MyAppication.getInstance()?.isAdEnabled!!) {
+            if (MyAppication.getInstance()?.isNativeAdEnabled()!!) {
                 if (MyAppication.getInstance()?.nativeAds != null && MyAppication.getInstance()?.nativeAds?.size!! >= 1) {
                     // Ad slots sit at fixed indexes of the combined list, 16 apart: 6, 22, 38, 54
                     // and 70. A slot is filled only when that index holds a real cocktail, so a
@@ -203,7 +211,7 @@ class CocktailFragment : BaseFragment() {
                     )
                 }
             }
-            if (MyAppication.getInstance()?.isAdEnabled!!) {
+            if (MyAppication.getInstance()?.isNativeAdEnabled()!!) {
                 if (MyAppication.getInstance()?.nativeAds != null && MyAppication.getInstance()?.nativeAds?.size!! >= 2) {
                     // With 18 per page, this index exists only once at least two pages are loaded.
                     // For example, after two pages and one placeholder the size is 37, so index 22
@@ -214,7 +222,7 @@ class CocktailFragment : BaseFragment() {
                     )
                 }
             }
-            if (MyAppication.getInstance()?.isAdEnabled!!) {
+            if (MyAppication.getInstance()?.isNativeAdEnabled()!!) {
                 if (MyAppication.getInstance()?.nativeAds != null && MyAppication.getInstance()?.nativeAds?.size!! >= 3) {
                     if (cocktails.size > 38) if (!cocktails[38].id.isNullOrBlank() && !cocktails[38].name.isNullOrBlank()) cocktails.add(
                         38,
@@ -222,7 +230,7 @@ class CocktailFragment : BaseFragment() {
                     )
                 }
             }
-            if (MyAppication.getInstance()?.isAdEnabled!!) {
+            if (MyAppication.getInstance()?.isNativeAdEnabled()!!) {
                 if (MyAppication.getInstance()?.nativeAds != null && MyAppication.getInstance()?.nativeAds?.size!! >= 4) {
                     if (cocktails.size > 54) if (!cocktails[54].id.isNullOrBlank() && !cocktails[54].name.isNullOrBlank()) cocktails.add(
                         54,
@@ -230,7 +238,7 @@ class CocktailFragment : BaseFragment() {
                     )
                 }
             }
-            if (MyAppication.getInstance()?.isAdEnabled!!) {
+            if (MyAppication.getInstance()?.isNativeAdEnabled()!!) {
                 if (MyAppication.getInstance()?.nativeAds != null && MyAppication.getInstance()?.nativeAds?.size!! >= 5) {
                     if (cocktails.size > 70) if (!cocktails[70].id.isNullOrBlank() && !cocktails[70].name.isNullOrBlank()) cocktails.add(
                         70,
@@ -267,8 +275,8 @@ class CocktailFragment : BaseFragment() {
     override fun onClick(view: View) {
         super.onClick(view)
         if (view.id == R.id.btnRetry) {
-            val api = CocktailRepository.forActivity(activity as BaseActivity)
-            fetch(api.fetchCocktails(category, pageSize, page), true)
+            val api = CocktailRepository.getInstance(activity as BaseActivity)
+            loadData(api.fetchCocktails(category, pageSize, page), true)
         }
     }
 

@@ -45,8 +45,8 @@ class CocktailListFragment : BaseFragment() {
     }
 
 
-    override fun onRequestError(url: String, errorMessage: String, errorCode: Int) {
-        super.onRequestError(url, errorMessage, errorCode)
+    override fun onLoadError(url: String, errorMessage: String, errorCode: Int) {
+        super.onLoadError(url, errorMessage, errorCode)
 
         var errMsg = errorMessage
 
@@ -75,8 +75,8 @@ class CocktailListFragment : BaseFragment() {
 
     }
 
-    override fun onDataLoaded(url: String, data: String) {
-        super.onDataLoaded(url, data)
+    override fun onLoadSuccess(url: String, data: String) {
+        super.onLoadSuccess(url, data)
 
         idView<Button>(ViewIds.BTN_SHOW_ALL)!!.text = if (toggleState % 2 == 0) "Show ALl" else "Show Less"
 
@@ -110,8 +110,8 @@ class CocktailListFragment : BaseFragment() {
 
     }
 
-    override fun onRequestStart(url: String) {
-        super.onRequestStart(url)
+    override fun onLoadStart(url: String) {
+        super.onLoadStart(url)
         idView<LoadingDialog>(ViewIds.LOADING_DIALOG)!!.visibility = View.VISIBLE
     }
 
@@ -169,8 +169,8 @@ class CocktailListFragment : BaseFragment() {
                 object : CocktailAdapterListener {
                     override fun onItemClick(position: Int) {
                         val bundle = Bundle()
-                        bundle.putString(Constants.keyId, ingredients[position].id)
-                        (activity as MainActivity).navigate(
+                        bundle.putString(Constants.categoryKey, ingredients[position].id)
+                        (activity as MainActivity).showFragment(
                             3,
                             bundle,
                             ingredients[position].name!!

@@ -36,7 +36,7 @@ import com.valrato.cocktail.make.util.Constants
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.formats.j
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.gson.Gson
 
 class CocktailListFragment2 : BaseFragment() {
@@ -59,7 +59,7 @@ class CocktailListFragment2 : BaseFragment() {
             loadingDialog.visibility = View.VISIBLE
             val builder = AdLoader.Builder(activity, MyAppication.getInstance()?.nativeID())
             var adLoader: AdLoader? = null
-            builder.e(j.a { nativeAd ->
+            builder.forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener { nativeAd ->
                 MyAppication.getInstance()?.getNativeAds()?.add(nativeAd)
                 // Start loading the list once the loader has delivered all requested ads
                 if (!adLoader?.isLoading!!) {
@@ -73,8 +73,8 @@ class CocktailListFragment2 : BaseFragment() {
                     loadData()
                 }
 
-                override fun j() {
-                    super.j()
+                override fun onAdLoaded() {
+                    super.onAdLoaded()
                 }
             }).build()
             // The count of 5 matches the size check above and the five ad slot positions.
@@ -86,8 +86,8 @@ class CocktailListFragment2 : BaseFragment() {
         viewCache?.clear()
     }
 
-    override fun onRequestError(url: String, errorMessage: String, statusCode: Int) {
-        super.onRequestError(url, errorMessage, statusCode)
+    override fun onLoadError(url: String, errorMessage: String, statusCode: Int) {
+        super.onLoadError(url, errorMessage, statusCode)
         (findCachedView(ViewIds.layoutLoading) as LinearLayout).visibility = View.GONE
         (findCachedView(ViewIds.loadingDialog) as LoadingDialog).visibility = View.GONE
         (findCachedView(ViewIds.mSwipeRefreshLayout) as SwipeRefreshLayout).isRefreshing = false
@@ -101,8 +101,8 @@ class CocktailListFragment2 : BaseFragment() {
         }
     }
 
-    override fun onRequestSuccess(url: String, data: String) {
-        super.onRequestSuccess(url, data)
+    override fun onLoadSuccess(url: String, data: String) {
+        super.onLoadSuccess(url, data)
         var listCocktailModel: ListCocktailModel2? = null
         // Parse errors are ignored. The code then falls through to the empty-state check with
         // whatever was loaded before.
@@ -111,7 +111,7 @@ class CocktailListFragment2 : BaseFragment() {
 
             listCocktailModel?.list?.let {
                 cocktails.addAll(it)
-                if (MyAppication.getInstance()?.isShowNativeAds()!! &&
+                if (MyAppication.getInstance()?.isNativeAdEnabled()!! &&
                     MyAppication.getInstance()?.getNativeAds() != null
                 ) {
                     // Insert an empty item as a native ad slot at fixed positions, one per loaded ad
@@ -167,8 +167,8 @@ class CocktailListFragment2 : BaseFragment() {
         (findCachedView(ViewIds.mSwipeRefreshLayout) as SwipeRefreshLayout).isRefreshing = false
     }
 
-    override fun onRequestStart(url: String) {
-        super.onRequestStart(url)
+    override fun onLoadStart(url: String) {
+        super.onLoadStart(url)
         (findCachedView(ViewIds.loadingDialog) as LoadingDialog).visibility = View.VISIBLE
     }
 
@@ -192,12 +192,12 @@ class CocktailListFragment2 : BaseFragment() {
 
     fun loadData() {
         if (activity == null) return
-        sendRequest(CocktailRepository.getInstance(activity as BaseActivity).getCocktails(category, pageSize, page), true)
+        loadData(CocktailRepository.getInstance(activity as BaseActivity).fetchCocktails(category, pageSize, page), true)
     }
 
     fun initView() {
         // The category argument is required; a missing value throws here.
-        category = arguments?.getString(Constants.KEY_CATEGORY)!!
+        category = arguments?.getString(Constants.categoryKey)!!
 
         Glide.with(this)
             .load("file:///android_asset/images/ic_loading.gif")
@@ -219,7 +219,7 @@ class CocktailListFragment2 : BaseFragment() {
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 val adapter = (findCachedView(ViewIds.mRecyclerView) as RecyclerView?)?.adapter
-                return if (adapter != null && adapter.getItemViewType(position) == CocktailAdapter.typeCocktail) {
+                return if (adapter != null && adapter.getItemViewType(position) == CocktailAdapter.TYPE_COCKTAIL) {
                     1
                 } else {
                     3
@@ -232,15 +232,15 @@ class CocktailListFragment2 : BaseFragment() {
             override fun onItemClick(position: Int) {
                 // The detail screen opens only after the interstitial completes; cancelling opens
                 // nothing. The position is read when the ad finishes.
-                MyAppication.getInstance()?.showInterstitialAd(object : MyAppication.DataChangeCallback {
-                    override fun onComplete() {
+                MyAppication.getInstance()?.showInterstitial(object : MyAppication.DataChangeCallback {
+                    override fun onAdClosed() {
                         val intent = Intent(activity, CocktailDetailActivity::class.java)
-                        intent.putExtra(Constants.KEY_COCKTAIL_ID, cocktails[position].id)
+                        intent.putExtra(Constants.cocktailIdKey, cocktails[position].id)
                         // The result goes to the hosting activity, not to this fragment.
                         activity?.startActivityForResult(intent, Constants.REQUEST_CODE_DETAIL)
                     }
 
-                    override fun onCancel() {
+                    override fun onAdFailed() {
 
                     }
                 })
@@ -257,7 +257,7 @@ class CocktailListFragment2 : BaseFragment() {
                 if (hasMore) {
                     // page is an item offset, not a page number: 0, 18, 36, and so on.
                     page += pageSize
-                    sendRequest(CocktailRepository.getInstance(activity as BaseActivity).getCocktails(category, pageSize, page), false)
+                    loadData(CocktailRepository.getInstance(activity as BaseActivity).fetchCocktails(category, pageSize, page), false)
                     (findCachedView(ViewIds.layoutLoading) as LinearLayout).visibility = View.VISIBLE
                 }
             }
@@ -269,7 +269,7 @@ class CocktailListFragment2 : BaseFragment() {
         super.onClick(view)
         when (view.id) {
             // Retry sends the request for the current offset again, not the first page.
-            R.id.btnRetry -> sendRequest(CocktailRepository.getInstance(activity as BaseActivity).getCocktails(category, pageSize, page), true)
+            R.id.btnRetry -> loadData(CocktailRepository.getInstance(activity as BaseActivity).fetchCocktails(category, pageSize, page), true)
         }
     }
 

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.a.a.a.c_2
 import com.valrato.cocktail.make.BaseActivity
 import com.valrato.cocktail.make.BaseFragment
 import com.valrato.cocktail.make.R
@@ -35,12 +34,13 @@ import com.valrato.cocktail.make.util.AppUtils
 import com.valrato.cocktail.make.util.Constants
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 
 import java.lang.reflect.Type
 
 class IngredientSelectFragment : BaseFragment() {
     private var rootView: View? = null
-    private var adapter: c_2? = null
+    private var adapter: SectionedRecyclerViewAdapter? = null
     private val listAllIngredient = ArrayList<Ingredient>()
     private var listIngredient = ArrayList<ListIngredient>()
     private val listIngredientSelect = ArrayList<Ingredient>()
@@ -54,11 +54,11 @@ class IngredientSelectFragment : BaseFragment() {
     private class IngredientListTypeToken : TypeToken<ArrayList<ListIngredient>>()
 
     fun initViews() {
-        adapter = c_2()
+        adapter = SectionedRecyclerViewAdapter()
         val gridLayoutManager = GridLayoutManager(context, 2)
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val viewType: Int? = adapter?.k(position)
+                val viewType: Int? = adapter?.getSectionItemViewType(position)
                 // View type 0 spans both columns of the 2-column grid; every other type takes one
                 // column, so those items sit two per row.
                 return if (viewType == 0) {
@@ -96,7 +96,7 @@ class IngredientSelectFragment : BaseFragment() {
                             requireView().findViewById<TextView>(ViewIds.tvNoItem).visibility = if(listIngredientSelect.isEmpty())View.VISIBLE else View.GONE
                             requireView().findViewById<RecyclerView>(ViewIds.mRecyclerViewSelected).adapter?.notifyDataSetChanged()
                             autoCompleteAdapter.notifyDataSetChanged()
-                            (activity as BaseActivity).onSearchItemSelected()
+                            (activity as BaseActivity).hideKeyboard()
                         }
                     }
                 }
@@ -113,7 +113,7 @@ class IngredientSelectFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(activity)
             adapter = SelectedIngredientAdapter(activity as BaseActivity, listIngredientSelect, object :
                 CocktailAdapterListener {
-                override fun onItemDelete(position: Int) {
+                override fun onItemClick(position: Int) {
                     for (list in listIngredient) {
                         // position indexes listIngredientSelect. The entry is removed only when an
                         // equal item is found in some group, and break stops after the first such
@@ -138,7 +138,7 @@ class IngredientSelectFragment : BaseFragment() {
         /**
          * The initial load; btnRetry issues the same request.
          */
-        requestData(CocktailRepository.from(activity as BaseActivity).ingredientList(), true)
+        loadData(CocktailRepository.getInstance(activity as BaseActivity).ingredientListUrl(), true)
         /**
          * All these clicks go to onClick below. The lookups using ?. tolerate those views being
          * absent from the layout.
@@ -160,15 +160,15 @@ class IngredientSelectFragment : BaseFragment() {
                 if (listIngredientSelect.isEmpty()) {
                     (activity as MainActivity).showMessage(getString(R.string.message_select_ingredient))
                 } else {
-                    var listId = ArrayList<Int>()
+                    var listId = ArrayList<String?>()
                     listIngredientSelect.forEach {
                         listId.add(it.id)
                     }
                     // List.toString gives "[1, 2, 3]"; stripping spaces sends "[1,2,3]".
                     val stringListId = listId.toString().replace(" ", "")
                     val params = Bundle()
-                    params.putString(Constants.ingredientIdsKey(), stringListId)
-                    (activity as MainActivity).openScreen(
+                    params.putString(Constants.categoryKey, stringListId)
+                    (activity as MainActivity).showFragment(
                         4,
                         params, getString(R.string.app_name)
                     )
@@ -197,18 +197,18 @@ class IngredientSelectFragment : BaseFragment() {
                 requireView().findViewById<TextView>(ViewIds.tvNoItem).visibility = if(listIngredientSelect.isEmpty())View.VISIBLE else View.GONE
             }
             R.id.btnRetry ->{
-                requestData(CocktailRepository.from(activity as BaseActivity).ingredientList(), true)
+                loadData(CocktailRepository.getInstance(activity as BaseActivity).ingredientListUrl(), true)
             }
         }
     }
 
-    override fun onLoadStarted(url: String) {
-        super.onLoadStarted(url)
+    override fun onLoadStart(url: String) {
+        super.onLoadStart(url)
         requireView().findViewById<LoadingDialog>(ViewIds.loadingDialog).visibility = View.VISIBLE
     }
 
-    override fun onLoadFailed(url: String, errorMessage: String, statusCode: Int) {
-        super.onLoadFailed(url, errorMessage, statusCode)
+    override fun onLoadError(url: String, errorMessage: String, statusCode: Int) {
+        super.onLoadError(url, errorMessage, statusCode)
         requireView().findViewById<LoadingDialog>(ViewIds.loadingDialog).visibility = View.GONE
         // The error panel appears only when nothing has loaded yet, so a failed retry keeps the
         // current list visible. A 404 shows the server's message; any other status shows the
@@ -221,8 +221,8 @@ class IngredientSelectFragment : BaseFragment() {
         } else requireView().findViewById<RelativeLayout>(ViewIds.layoutStatus).visibility = View.GONE
     }
 
-    override fun onLoadSucceeded(url: String, data: String) {
-        super.onLoadSucceeded(url, data)
+    override fun onLoadSuccess(url: String, data: String) {
+        super.onLoadSuccess(url, data)
         try {
             // The TypeToken subclass keeps the generic element type at runtime, which Gson needs
             // to build ListIngredient items instead of untyped maps.
@@ -230,7 +230,7 @@ class IngredientSelectFragment : BaseFragment() {
             val jsonObject: ArrayList<ListIngredient> =
                 Gson().fromJson(data, type)
             listIngredient = jsonObject
-            adapter?.m()
+            adapter?.removeAllSections()
             // The first group starts collapsed. An empty response throws here, the catch swallows
             // it, and the empty check below shows the status panel.
             listIngredient[0].expand = false
@@ -238,7 +238,7 @@ class IngredientSelectFragment : BaseFragment() {
                 // A group whose list is null fails this cast; the catch then drops the remaining
                 // groups and leaves the grid adapter unattached.
                 listAllIngredient.addAll(item.list as List<Ingredient>)
-                adapter?.a(IngredientSectionAdapter2(activity as BaseActivity, item,
+                adapter?.addSection(IngredientSectionAdapter2(activity as BaseActivity, item,
                     object : IngredientSectionAdapter2.OnIngredientSectionListener {
                         // This parameter shadows the fragment's listIngredient field, so only the
                         // clicked group's expand flag flips.

@@ -13,7 +13,7 @@ import com.valrato.cocktail.make.R
 import com.valrato.cocktail.make.activity.MainActivity
 import com.valrato.cocktail.make.adapter.MainPagerAdapter
 import com.valrato.cocktail.make.util.AppUtils
-import com.valrato.cocktail.make.util.Define
+import com.valrato.cocktail.make.util.Constants
 import kotlinx.android.synthetic.main.fragment_main.*
 
 class MainTabFragment: BaseFragment() {
@@ -101,8 +101,8 @@ class MainTabFragment: BaseFragment() {
                 val toolbar = activity.findViewById<View>(R.id.toolbar)
                 if(toolbar != null) {
                     val textTitle = toolbar.findViewById<TextView>(R.id.textView)
-                    // Define.TITLES is indexed by page position and needs one entry per page.
-                    if(textTitle != null) textTitle.text = Define.TITLES[position].toUpperCase()
+                    // Constants.pages is indexed by page position and needs one entry per page.
+                    if(textTitle != null) textTitle.text = Constants.pages[position].toUpperCase()
                 }
                 updateTabColors(position)
             }
@@ -147,7 +147,7 @@ class MainTabFragment: BaseFragment() {
         if(toolbar != null) {
             val textTitle = toolbar.findViewById<TextView>(R.id.textView)
             if(textTitle != null) {
-                textTitle.text = Define.TITLES[vpCategory.currentItem].toUpperCase()
+                textTitle.text = Constants.pages[vpCategory.currentItem].toUpperCase()
             }
         }
     }

@@ -17,7 +17,6 @@ import androidx.core.view.ViewCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.a.a.a.c_2
 import com.bumptech.glide.Glide
 import com.valrato.cocktail.make.BaseActivity
 import com.valrato.cocktail.make.BaseFragment
@@ -25,7 +24,7 @@ import com.valrato.cocktail.make.MyAppication
 import com.valrato.cocktail.make.R
 import com.valrato.cocktail.make.ViewIds
 import com.valrato.cocktail.make.activity.MainActivity
-import com.valrato.cocktail.make.adapter.IngredientSectionAdapter
+import com.valrato.cocktail.make.adapter.IngredientSectionAdapter2
 import com.valrato.cocktail.make.custom.LoadingDialog
 import com.valrato.cocktail.make.model.Ingredient
 import com.valrato.cocktail.make.model.ListIngredient
@@ -33,6 +32,7 @@ import com.valrato.cocktail.make.repository.CocktailRepository
 import com.valrato.cocktail.make.util.Constants
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import java.util.ArrayList
 
 class MenuFragment : BaseFragment() {
@@ -41,7 +41,7 @@ class MenuFragment : BaseFragment() {
     private var drawerLayout: DrawerLayout? = null
 
     private var drawerToggle: ActionBarDrawerToggle? = null
-    private var adapter: c_2? = null
+    private var adapter: SectionedRecyclerViewAdapter? = null
     private var ingredients: ArrayList<ListIngredient> = arrayListOf()
     override fun onLoadError(url: String, error: String, code: Int) {
         super.onLoadError(url, error, code)
@@ -66,22 +66,22 @@ class MenuFragment : BaseFragment() {
         try {
             val type = IngredientListType().type
             ingredients = Gson().fromJson<ArrayList<ListIngredient>>(data, type)
-            adapter?.m()
+            adapter?.removeAllSections()
             // This runs after the list has been replaced, so an empty parsed list throws here
             // before any section is added. The catch then skips setting the adapter, and the empty
             // check below shows the error layout.
             ingredients[0].expand = false
             ingredients.forEach {
-                adapter?.a(
-                    IngredientSectionAdapter(
+                adapter?.addSection(
+                    IngredientSectionAdapter2(
                         activity as BaseActivity,
                         it,
-                        object : IngredientSectionAdapter.IngredientSectionListener {
+                        object : IngredientSectionAdapter2.OnIngredientSectionListener {
                             override fun onIngredientClick(ingredient: Ingredient) {
                                 val bundle = Bundle().apply {
-                                    putString(Constants.KEY_INGREDIENT_ID, ingredient.id)
+                                    putString(Constants.categoryKey, ingredient.id)
                                 }
-                                (activity as MainActivity).navigateTo(3, bundle, ingredient.name!!)
+                                (activity as MainActivity).showFragment(3, bundle, ingredient.name!!)
                             }
 
                             override fun onSectionClick(section: ListIngredient) {
@@ -143,12 +143,12 @@ class MenuFragment : BaseFragment() {
                 resources.getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN
             )
         }
-        adapter = c_2()
+        adapter = SectionedRecyclerViewAdapter()
         requireView().findViewById<RecyclerView>(ViewIds.mRecyclerView).layoutManager =
             LinearLayoutManager(activity as BaseActivity)
         requireView().findViewById<RecyclerView>(ViewIds.mRecyclerView).let { ViewCompat.setNestedScrollingEnabled(it, false) }
         loadData(
-            CocktailRepository.from(activity as BaseActivity).ingredientListUrl(),
+            CocktailRepository.getInstance(activity as BaseActivity).ingredientListUrl(),
             true
         )
         requireView().findViewById<RelativeLayout>(ViewIds.menuLayout).setOnClickListener(this)
@@ -190,10 +190,10 @@ class MenuFragment : BaseFragment() {
             override fun onDrawerOpened(drawerView: View) {
                 super.onDrawerOpened(drawerView)
                 activity?.invalidateOptionsMenu()
-                // If instance, dataManager or bookmarks is null, the title ends in "(null)".
+                // If instance or its bookmark repository is null, the title ends in "(null)".
                 requireView().findViewById<TextView>(ViewIds.tvBookmark).text =
                     getString(R.string.title_bookmark) + "(" + (MyAppication.instance
-                        ?.dataManager?.bookmarks?.size) + ")"
+                        ?.getBookmarkRepository()?.loadAll()?.size) + ")"
             }
 
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
@@ -216,13 +216,13 @@ class MenuFragment : BaseFragment() {
         super.onClick(v)
         when (v.id) {
             R.id.btnRetry -> loadData(
-                CocktailRepository.from(
+                CocktailRepository.getInstance(
                     activity as BaseActivity
                 ).ingredientListUrl(),
                 true
             )
             R.id.btn_favourite -> {
-                (activity as MainActivity).navigateTo(
+                (activity as MainActivity).showFragment(
                     2,
                     null,
                     getString(R.string.title_bookmark)

@@ -1,0 +1,7 @@
+package com.valrato.cocktail.make.custom
+
+interface CocktailActionListener {
+    fun onItemClick(position: Int)
+
+    fun onDeleteClick(position: Int)
+}

@@ -1,0 +1,5 @@
+package com.valrato.cocktail.make.custom
+
+interface CocktailAdapterListener {
+    fun onItemClick(position: Int)
+}
