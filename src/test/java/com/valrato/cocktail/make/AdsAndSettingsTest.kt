@@ -1,6 +1,5 @@
 package com.valrato.cocktail.make
 
-import android.content.DialogInterface
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -79,7 +78,7 @@ class AdsAndSettingsTest : AppTest() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val dialog = latestDialog()
         assertEquals("Rate us", dialog.message())
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        dialog.confirm()
         assertEquals(Uri.parse("market://details?id=com.example.rate"), shadowOf(activity).nextStartedActivity.data)
         assertTrue(activity.isFinishing)
     }

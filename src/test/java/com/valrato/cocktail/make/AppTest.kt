@@ -1,5 +1,6 @@
 package com.valrato.cocktail.make
 
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -74,7 +75,7 @@ abstract class AppTest {
     }
 
     fun RecyclerView.rowWithText(text: String): View =
-        (0 until count()).map { row(it) }.firstOrNull { text in it.texts() } ?: throw AssertionError("no row shows $text")
+        (0 until count()).asSequence().map { row(it) }.firstOrNull { text in it.texts() } ?: throw AssertionError("no row shows $text")
 
     fun RecyclerView.names() = (0 until count()).map { row(it).texts().first() }
 
@@ -93,6 +94,12 @@ abstract class AppTest {
     fun latestDialog(): AlertDialog {
         idle()
         return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    // The dialog answers its buttons through the main thread
+    fun AlertDialog.confirm() {
+        getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
     }
 
     fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()

@@ -1,6 +1,5 @@
 package com.valrato.cocktail.make
 
-import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
@@ -78,7 +77,7 @@ class DetailTest : AppTest() {
         assertTrue(app.getBookmarkRepository().isBookmarked("3"))
         assertEquals(R.drawable.ic_close, shadowOf(activity.favoriteMenuItem!!.icon).createdFromResId)
         shadowOf(activity).clickMenuItem(R.id.action_search)
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        latestDialog().confirm()
         assertFalse(app.getBookmarkRepository().isBookmarked("3"))
         assertEquals(R.drawable.ic_favorites, shadowOf(activity.favoriteMenuItem!!.icon).createdFromResId)
     }
@@ -102,7 +101,7 @@ class DetailTest : AppTest() {
         assertEquals(listOf("Cosmopolitan"), list.names())
 
         list.row(0).findViewById<View>(R.id.imv_delete).performClick()
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        latestDialog().confirm()
         assertEquals(0, list.count())
         assertEquals(View.VISIBLE, bookmarks.requireView().findViewById<View>(R.id.layoutEmpty).visibility)
         assertEquals(activity.getString(R.string.message_bookmark_empty), bookmarks.text(R.id.tvErrorMessage))

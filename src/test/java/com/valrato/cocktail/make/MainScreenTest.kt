@@ -1,6 +1,5 @@
 package com.valrato.cocktail.make
 
-import android.content.DialogInterface
 import android.view.View
 import android.widget.Button
 import androidx.core.view.GravityCompat
@@ -30,7 +29,7 @@ class MainScreenTest : AppTest() {
         activity.onBackPressed()
         val dialog = latestDialog()
         assertEquals(activity.getString(R.string.message_exit_app), dialog.message())
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        dialog.confirm()
         assertTrue(activity.isFinishing)
     }
 

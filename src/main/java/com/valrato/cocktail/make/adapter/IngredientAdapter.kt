@@ -42,13 +42,13 @@ class IngredientAdapter(
         return object : Filter() {
             /**
              * Runs on the Filter worker thread; it only builds a new list and leaves
-             * filteredIngredients untouched.
+             * filteredIngredients untouched. The count is that of the new list.
              */
             override fun performFiltering(constraint: CharSequence?): FilterResults? {
                 val filterResults = FilterResults()
                 filterResults.values =
-                    filter(constraint.toString())
-                filterResults.count = filteredIngredients.size
+                    this@IngredientAdapter.filter(constraint.toString())
+                filterResults.count = (filterResults.values as List<*>).size
                 return filterResults
             }
 
