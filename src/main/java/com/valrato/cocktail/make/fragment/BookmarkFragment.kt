@@ -68,7 +68,7 @@ class BookmarkFragment: BaseFragment() {
                         override fun onAdClosed() {
                             val intent = Intent(activity, CocktailDetailActivity::class.java)
                             intent.putExtra(Constants.cocktailIdKey, bookmarks[position]?.id)
-                            activity?.startActivityForResult(intent, Constants.REQUEST_CODE_DETAIL)
+                            startActivityForResult(intent, Constants.REQUEST_CODE_DETAIL)
                         }
 
                         override fun onAdFailed() {
