@@ -5,30 +5,25 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public final class AdLoader {
     private final AdListener adListener;
-    private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener;
     private volatile boolean loading;
 
-    private AdLoader(AdListener adListener,
-                     UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener) {
+    private AdLoader(AdListener adListener) {
         this.adListener = adListener;
-        this.nativeAdListener = nativeAdListener;
     }
 
     public void loadAds(AdRequest request, int maxNumberOfAds) {
         loading = true;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        AdListener.postNoFill(new AdListener() {
             @Override
-            public void run() {
+            public void onAdFailedToLoad(int errorCode) {
                 loading = false;
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdView.ERROR_CODE_NO_FILL);
+                    adListener.onAdFailedToLoad(errorCode);
                 }
             }
         });
@@ -39,18 +34,13 @@ public final class AdLoader {
     }
 
     public static final class Builder {
-        private final Context context;
-        private final String adUnitId;
         private AdListener adListener;
-        private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeAdListener;
 
         public Builder(Context context, String adUnitId) {
-            this.context = context;
-            this.adUnitId = adUnitId;
         }
 
+        // No native ad is ever delivered, so the listener is never called
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
-            this.nativeAdListener = listener;
             return this;
         }
 
@@ -60,7 +50,7 @@ public final class AdLoader {
         }
 
         public AdLoader build() {
-            return new AdLoader(adListener, nativeAdListener);
+            return new AdLoader(adListener);
         }
     }
 }

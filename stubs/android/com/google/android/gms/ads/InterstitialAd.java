@@ -4,18 +4,14 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
-    private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -23,16 +19,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        final AdListener listener = adListener;
-        if (listener == null) {
-            return;
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdFailedToLoad(AdView.ERROR_CODE_NO_FILL);
-            }
-        });
+        AdListener.postNoFill(adListener);
     }
 
     public boolean isLoaded() {

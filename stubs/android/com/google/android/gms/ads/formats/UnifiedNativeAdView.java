@@ -17,7 +17,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View storeView;
     private View starRatingView;
     private View advertiserView;
-    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
@@ -59,5 +58,6 @@ public class UnifiedNativeAdView extends FrameLayout {
 
     public void setAdvertiserView(View view) { advertiserView = view; }
 
-    public void setNativeAd(UnifiedNativeAd ad) { nativeAd = ad; }
+    // The real view registers the ad for clicks and impressions; no ad here reports either
+    public void setNativeAd(UnifiedNativeAd ad) { }
 }
