@@ -60,7 +60,7 @@ class FindTest : AppTest() {
     @Test
     fun suggestionsMatchPartOfTheNameAndTheSelectionFollowsEverySection() {
         val find = openFind(launchMain())
-        find.pick("rum", 2, 1)
+        find.pick("Rum", 2, 1)
         val search = find.requireView().findViewById<AutoCompleteTextView>(R.id.edtSearch)
         assertEquals(listOf("White rum", "Dark rum"), (0 until 2).map { (search.adapter.getItem(it) as com.valrato.cocktail.make.model.Ingredient).name })
         // Lime's section is folded, yet the selection is rebuilt from every section
@@ -68,5 +68,12 @@ class FindTest : AppTest() {
         assertEquals(listOf("Dark rum", "Lime"), find.selected())
         find.recycler().rowWithText("Dark rum").performClick()
         assertEquals(listOf("Lime"), find.selected())
+    }
+
+    @Test
+    fun aSectionWithNoListShowsItsHeaderAndTheSectionsAfterIt() {
+        val find = openFind(launchMain())
+        find.onLoadSuccess("ingredients", """[{"name":"Mixers","list":[{"id":"9","name":"Ice"}]},{"name":"Garnish","list":null}]""")
+        assertEquals(listOf("Mixers", "Ice", "Garnish"), find.recycler().names())
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Button
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.valrato.cocktail.make.activity.CocktailDetailActivity
 import com.valrato.cocktail.make.fragment.BookmarkFragment
@@ -33,13 +34,23 @@ class MainScreenTest : AppTest() {
         assertTrue(activity.isFinishing)
     }
 
+    // A page that fails to load is asked for again on the next scroll
+    private fun RecyclerView.scrollPastAFailedPage(owner: View) {
+        setBaseUrl(deadUrl)
+        scrollDown()
+        waitUntil("the failed page") { owner.findViewById<View>(R.id.layoutLoading).visibility == View.GONE }
+        setBaseUrl(server.baseUrl())
+        scrollDown()
+    }
+
     @Test
     fun topTabLoadsWithAdsOnPagesOnScrollAndOpensTheTappedCocktail() {
         val activity = launchMain()
-        val list = activity.fragment<CocktailFragment>().recycler()
+        val top = activity.fragment<CocktailFragment>()
+        val list = top.recycler()
         assertEquals(18, list.count())
         assertTrue(app.isNativeAdEnabled && app.nativeAds.isEmpty())
-        list.scrollDown()
+        list.scrollPastAFailedPage(top.requireView())
         waitUntil("the second page") { list.count() == 24 }
         list.rowWithText("Margarita").performClick()
         val intent = shadowOf(activity).nextStartedActivity
@@ -75,7 +86,7 @@ class MainScreenTest : AppTest() {
         assertEquals("Ice", activity.toolbarTitle())
         val list = activity.fragment<CocktailListFragment2>().recycler()
         waitUntil("the first page") { list.count() == 18 }
-        list.scrollDown()
+        list.scrollPastAFailedPage(activity.fragment<CocktailListFragment2>().requireView())
         waitUntil("the second page") { list.count() == 19 }
         activity.onBackPressed()
         idle()

@@ -51,5 +51,15 @@ class SearchTest : AppTest() {
         activity.findViewById<View>(R.id.btnRetry).performClick()
         waitUntil("the results") { activity.list().count() == 2 }
         assertEquals(null, activity.emptyMessage())
+
+        // A later page that fails is asked for again on the next scroll
+        activity.search("i")
+        assertEquals(18, activity.list().count())
+        setBaseUrl(deadUrl)
+        activity.list().scrollDown()
+        waitUntil("the failed page") { activity.findViewById<View>(R.id.layoutLoading).visibility == View.GONE }
+        setBaseUrl(server.baseUrl())
+        activity.list().scrollDown()
+        waitUntil("the last page") { activity.list().count() == 20 }
     }
 }

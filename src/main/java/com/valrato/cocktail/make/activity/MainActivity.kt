@@ -148,12 +148,11 @@ class MainActivity : BaseActivity() {
 
         // The main screen starts a new stack
         if (index == 0) {
-            // Only the top fragment is paused and removed here, then the stack is cleared, so the
-            // main screen becomes the sole entry and the back arrow is hidden.
+            // The top fragment is paused and every stacked fragment removed, then the stack is
+            // cleared, so the main screen becomes the sole entry and the back arrow is hidden.
             if (fragmentStack?.isNotEmpty()!!) {
                 fragmentStack?.lastElement()?.onPause()
-                val top = fragmentStack?.pop()
-                transaction.remove(top!!)
+                fragmentStack?.forEach { transaction.remove(it) }
                 fragmentStack?.clear()
             }
         }

@@ -50,6 +50,7 @@ class SearchActivity : BaseActivity() {
     private val pageSize = 18
     private var keyword: String = ""
     private val cocktails: ArrayList<Cocktail> = ArrayList()
+    private var scrollListener: EndlessScrollListener? = null
 
     private fun setupViews() {
         Glide.with(this).load("file:///android_asset/images/ic_loading.gif").into(findViewById<ImageView>(ViewIds.imvLoading))
@@ -103,14 +104,14 @@ class SearchActivity : BaseActivity() {
             override fun onLoadMore() {
                 super.onLoadMore()
                 if (hasMore) {
-                    // The offset advances before the request, so a later retry re-sends this same
-                    // page.
+                    // The offset advances before the request; onLoadError steps it back when this
+                    // page fails, so the next scroll re-sends it.
                     pageOffset += pageSize
                     loadData(CocktailRepository.getInstance(this@SearchActivity).searchCocktail(keyword, pageSize, pageOffset), false)
                     findViewById<LinearLayout>(ViewIds.layoutLoading).visibility = View.VISIBLE
                 }
             }
-        })
+        }.also { scrollListener = it })
 
         findViewById<EditText>(ViewIds.edtInputSearch).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
@@ -168,6 +169,9 @@ class SearchActivity : BaseActivity() {
             findViewById<TextView>(ViewIds.tvEmptyMessage).text = if (operationId == 404) error else getString(R.string.message_no_cocktail_found)
         } else {
             findViewById<RelativeLayout>(ViewIds.layoutEmpty).visibility = View.GONE
+            // A later page failed: the next scroll asks for it again
+            pageOffset -= pageSize
+            scrollListener?.reset()
         }
     }
 
@@ -224,8 +228,8 @@ class SearchActivity : BaseActivity() {
     override fun onClick(view: View) {
         super.onClick(view)
         when (view.id) {
-            // Re-sends the current keyword and offset, which after a failed load-more is the page
-            // that failed.
+            // Re-sends the current keyword and offset; the button shows only while nothing is
+            // listed.
             R.id.btnRetry -> loadData(CocktailRepository.getInstance(this).searchCocktail(keyword, pageSize, pageOffset), true)
             R.id.imvClearText -> findViewById<EditText>(ViewIds.edtInputSearch).setText("")
             R.id.tvClose -> onBackPressed()

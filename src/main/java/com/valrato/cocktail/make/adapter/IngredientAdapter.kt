@@ -122,12 +122,12 @@ class IngredientAdapter(
         return view!!
     }
 
-    // Ingredients whose lowercased name contains the given text
+    // Ingredients whose name contains the given text, in any case
     private fun filter(charText: String): MutableList<Ingredient> {
         val lowerCaseText = ArrayList<Ingredient>()
         for (s in ingredients) {
             // An ingredient with a null name throws here.
-            if (s.name?.toLowerCase()!!.contains(charText))
+            if (s.name?.toLowerCase()!!.contains(charText.toLowerCase()))
                 lowerCaseText.add(s)
         }
         return lowerCaseText

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Calls onLoadMore when a downward scroll brings the list's last rows into view, once for each
- * length of the list, so a page is asked for once until the list changes.
+ * length of the list, so a page is asked for once until the list changes or reset is called.
  */
 open class EndlessScrollListener : RecyclerView.OnScrollListener() {
     private var loadedAtCount = 0
@@ -21,6 +21,11 @@ open class EndlessScrollListener : RecyclerView.OnScrollListener() {
     }
 
     open fun onLoadMore() {
+    }
+
+    // Lets the list ask again at its present length, as after a page that failed to load
+    fun reset() {
+        loadedAtCount = 0
     }
 
     companion object {

@@ -43,6 +43,7 @@ class BookmarkFragment: BaseFragment() {
 
         // The !! throws if the application instance or its repository is null. An empty result
         // only shows the empty layout.
+        bookmarks.clear()
         bookmarks.addAll(MyAppication.getInstance()?.getBookmarkRepository()?.loadAll()!!)
         if (bookmarks.isNotEmpty()) {
             layoutEmpty.visibility = RelativeLayout.GONE

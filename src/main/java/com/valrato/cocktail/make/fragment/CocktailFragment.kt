@@ -47,6 +47,7 @@ class CocktailFragment : BaseFragment() {
     private val cocktails = ArrayList<Cocktail>()
     private val pageSize = 18
     private var category = ""
+    private var scrollListener: EndlessScrollListener? = null
 
     companion object {
         // The Top tab: all cocktails, in the API's top order
@@ -65,6 +66,9 @@ class CocktailFragment : BaseFragment() {
         val bundle = arguments
         // The category argument is required; without it, these non-null assertions throw.
         category = bundle!!.getString(Constants.categoryKey)!!
+        // A recreated view, as when the pager brings this tab back, loads again from the first page
+        page = 0
+        cocktails.clear()
         Glide.with(this).load("file:///android_asset/images/ic_loading.gif")
             .into(requireView().findViewById<ImageView>(ViewIds.loadingImage))
         val progressBar = requireView().findViewById<ProgressBar>(ViewIds.progressBar)
@@ -117,8 +121,8 @@ class CocktailFragment : BaseFragment() {
                 super.onLoadMore()
                 AppUtils.logMessage("addOnScrollListener : $hasMore")
                 if (hasMore) {
-                    // The offset moves forward before the request. A retry then asks for this same
-                    // offset again.
+                    // The offset moves forward before the request; onLoadError steps it back when
+                    // this page fails, so the next scroll asks for it again.
                     page += pageSize
                     val api = CocktailRepository.getInstance(activity as BaseActivity)
                     loadData(api.fetchCocktails(category, pageSize, page), false)
@@ -128,7 +132,7 @@ class CocktailFragment : BaseFragment() {
                         View.VISIBLE
                 }
             }
-        })
+        }.also { scrollListener = it })
         val btnRetry = requireView().findViewById<Button>(ViewIds.retryButton)
         btnRetry.setOnClickListener(this)
     }
@@ -179,7 +183,7 @@ class CocktailFragment : BaseFragment() {
         loadingDialog.visibility = View.GONE
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).isRefreshing = false
         // The empty message appears only when nothing has loaded, so a failed later page keeps the
-        // existing list.
+        // existing list, and its offset is asked for again on the next scroll.
         if (cocktails.isEmpty()) {
             requireView().findViewById<RelativeLayout>(ViewIds.emptyLayout).visibility =
                 View.VISIBLE
@@ -188,6 +192,8 @@ class CocktailFragment : BaseFragment() {
                 if (errorCode == 404) errorMessage else getString(R.string.message_no_cocktail_found)
         } else {
             requireView().findViewById<RelativeLayout>(ViewIds.emptyLayout).visibility = View.GONE
+            page -= pageSize
+            scrollListener?.reset()
         }
     }
 

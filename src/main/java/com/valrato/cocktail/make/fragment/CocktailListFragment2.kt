@@ -48,6 +48,7 @@ class CocktailListFragment2 : BaseFragment() {
     private var category = ""
     private val pageSize = 18
     private var hasMore = false
+    private var scrollListener: EndlessScrollListener? = null
 
     private fun loadAd() {
         // The list loads at once only when exactly 5 native ads are already held. Otherwise 5 ads
@@ -91,13 +92,16 @@ class CocktailListFragment2 : BaseFragment() {
         (findCachedView(ViewIds.layoutLoading) as LinearLayout).visibility = View.GONE
         (findCachedView(ViewIds.loadingDialog) as LoadingDialog).visibility = View.GONE
         (findCachedView(ViewIds.mSwipeRefreshLayout) as SwipeRefreshLayout).isRefreshing = false
-        // Items already shown are kept on error. The empty view appears only when nothing has
-        // loaded. The server message is shown only for a 404.
+        // Items already shown are kept on error, and a failed later page is asked for again on the
+        // next scroll. The empty view appears only when nothing has loaded. The server message is
+        // shown only for a 404.
         if (cocktails.isEmpty()) {
             (findCachedView(ViewIds.layoutNoData) as RelativeLayout).visibility = View.VISIBLE
             (findCachedView(ViewIds.txtMessage) as TextView).text = if (statusCode == 404) errorMessage else getString(R.string.message_no_cocktail_found)
         } else {
             (findCachedView(ViewIds.layoutNoData) as RelativeLayout).visibility = View.GONE
+            page -= pageSize
+            scrollListener?.reset()
         }
     }
 
@@ -261,7 +265,7 @@ class CocktailListFragment2 : BaseFragment() {
                     (findCachedView(ViewIds.layoutLoading) as LinearLayout).visibility = View.VISIBLE
                 }
             }
-        })
+        }.also { scrollListener = it })
         (findCachedView(ViewIds.btnRetry) as Button).setOnClickListener(this)
     }
 

@@ -234,10 +234,11 @@ class IngredientSelectFragment : BaseFragment() {
             // The first group starts collapsed. An empty response throws here, the catch swallows
             // it, and the empty check below shows the status panel.
             listIngredient[0].expand = false
+            // Refilled, not appended to, when a recreated view loads the list again
+            listAllIngredient.clear()
             for (item in listIngredient) {
-                // A group whose list is null fails this cast; the catch then drops the remaining
-                // groups and leaves the grid adapter unattached.
-                listAllIngredient.addAll(item.list as List<Ingredient>)
+                // A group whose list is null adds no suggestions and shows only its header.
+                listAllIngredient.addAll(item.list.orEmpty())
                 adapter?.addSection(IngredientSectionAdapter2(activity as BaseActivity, item,
                     object : IngredientSectionAdapter2.OnIngredientSectionListener {
                         // This parameter shadows the fragment's listIngredient field, so only the
