@@ -85,6 +85,15 @@ abstract class AppTest {
         scrollBy(0, 100_000)
     }
 
+    // A page that fails to load is asked for again on the next scroll
+    fun RecyclerView.scrollPastAFailedPage(owner: View) {
+        setBaseUrl(deadUrl)
+        scrollDown()
+        waitUntil("the failed page") { owner.findViewById<View>(R.id.layoutLoading).visibility == View.GONE }
+        setBaseUrl(server.baseUrl())
+        scrollDown()
+    }
+
     fun View.texts(): List<String> = when (this) {
         is TextView -> listOf(text.toString())
         is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Button
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.valrato.cocktail.make.activity.CocktailDetailActivity
 import com.valrato.cocktail.make.fragment.BookmarkFragment
@@ -32,15 +31,6 @@ class MainScreenTest : AppTest() {
         assertEquals(activity.getString(R.string.message_exit_app), dialog.message())
         dialog.confirm()
         assertTrue(activity.isFinishing)
-    }
-
-    // A page that fails to load is asked for again on the next scroll
-    private fun RecyclerView.scrollPastAFailedPage(owner: View) {
-        setBaseUrl(deadUrl)
-        scrollDown()
-        waitUntil("the failed page") { owner.findViewById<View>(R.id.layoutLoading).visibility == View.GONE }
-        setBaseUrl(server.baseUrl())
-        scrollDown()
     }
 
     @Test

@@ -55,11 +55,7 @@ class SearchTest : AppTest() {
         // A later page that fails is asked for again on the next scroll
         activity.search("i")
         assertEquals(18, activity.list().count())
-        setBaseUrl(deadUrl)
-        activity.list().scrollDown()
-        waitUntil("the failed page") { activity.findViewById<View>(R.id.layoutLoading).visibility == View.GONE }
-        setBaseUrl(server.baseUrl())
-        activity.list().scrollDown()
+        activity.list().scrollPastAFailedPage(activity.window.decorView)
         waitUntil("the last page") { activity.list().count() == 20 }
     }
 }
