@@ -198,7 +198,7 @@ class SearchActivity : BaseActivity() {
                     }
                 }
 
-                searchCocktail.toTal?.apply {
+                searchCocktail.total?.apply {
                     // Placeholders are excluded from the count. For example, a total of 40 with 36
                     // real items plus 2 placeholders gives 40 > 36, so more pages are requested.
                     hasMore = this > cocktails.filter { !it.id.isNullOrBlank() && !it.name.isNullOrBlank() }.size

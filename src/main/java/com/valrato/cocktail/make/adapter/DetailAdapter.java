@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.valrato.cocktail.make.R;
 import com.valrato.cocktail.make.ViewIds;
@@ -42,10 +41,9 @@ public final class DetailAdapter extends RecyclerView.Adapter<CocktailViewHolder
         this.activity = mActivity;
         this.details = details;
         this.listener = customAdapterListener;
-        // The ic_no_image drawable goes to both X and j. The options object is built once here and
-        // applied on every bind.
-        BaseRequestOptions placeholder = ((RequestOptions) new RequestOptions().placeholder(R.drawable.ic_no_image)).error(R.drawable.ic_no_image);
-        this.requestOptions = (RequestOptions) placeholder;
+        // The ic_no_image drawable is both the placeholder and the error image. The options object
+        // is built once here and applied on every bind.
+        this.requestOptions = new RequestOptions().placeholder(R.drawable.ic_no_image).error(R.drawable.ic_no_image);
     }
 
     public final CocktailActionListener getListener() {

@@ -255,8 +255,8 @@ class CocktailFragment : BaseFragment() {
             // Empty ad placeholders are excluded from the count. For example, a total of 40 with
             // 36 real cocktails loaded keeps hasMore true, even though the list size is 38.
             hasMore =
-                response?.toTal!! > cocktails.filter { !it.id.isNullOrBlank() && !it.name.isNullOrBlank() }.size
-            AppUtils.logMessage("isLoadmore : " + response?.toTal + " - " + cocktails.size)
+                response?.total!! > cocktails.filter { !it.id.isNullOrBlank() && !it.name.isNullOrBlank() }.size
+            AppUtils.logMessage("isLoadmore : " + response?.total + " - " + cocktails.size)
             val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.recyclerView)
             recyclerView.adapter?.notifyDataSetChanged()
         } catch (ignored: Exception) {

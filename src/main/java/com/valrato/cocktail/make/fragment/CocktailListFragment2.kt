@@ -141,7 +141,7 @@ class CocktailListFragment2 : BaseFragment() {
 
                 // Without a total in the response, hasMore keeps the value from the previous
                 // response.
-                listCocktailModel.toTal?.let { total ->
+                listCocktailModel.total?.let { total ->
                     val filteredCocktails = cocktails.filter { cocktail ->
                         !cocktail.id.isNullOrBlank() && !cocktail.name.isNullOrBlank()
                     }
