@@ -32,7 +32,7 @@ public class MyAppication extends Application {
     private boolean adsEnabled;
     private InterstitialAd interstitialAd;
 
-    public interface DataChangeCallback {
+    public interface InterstitialCallback {
         void onAdClosed();
 
         void onAdFailed();
@@ -126,7 +126,7 @@ public class MyAppication extends Application {
     }
 
     // Shows a ready interstitial and goes on when it closes; with none ready, goes on at once
-    public void showInterstitial(final DataChangeCallback callback) {
+    public void showInterstitial(final InterstitialCallback callback) {
         if (!canShowAd()) {
             callback.onAdClosed();
             return;

@@ -239,9 +239,9 @@ public final class CocktailDetailActivity extends BaseActivity {
                             bookmarkRepository.removeBookmark(cocktailId);
                         }
                     }
-                    MenuItem faviouriteMenuItem = getFavoriteMenuItem();
-                    if (faviouriteMenuItem != null) {
-                        faviouriteMenuItem.setIcon(R.drawable.ic_favorites);
+                    MenuItem menuItem = getFavoriteMenuItem();
+                    if (menuItem != null) {
+                        menuItem.setIcon(R.drawable.ic_favorites);
                     }
                     View toolbarView = findCachedView(ViewIds.toolbar);
                     if (toolbarView != null) {
@@ -340,7 +340,7 @@ public final class CocktailDetailActivity extends BaseActivity {
         ArrayList arrayList;
         arrayList = (ArrayList) new Gson().fromJson(detail != null ? detail.getQuickList() : null, listType);
         Iterator it = arrayList.iterator();
-        String str4 = "";
+        String quickListHtml = "";
         while (it.hasNext()) {
             QuickList quickList = (QuickList) it.next();
 
@@ -360,7 +360,7 @@ public final class CocktailDetailActivity extends BaseActivity {
                 Ingredient ingredient;
                 sb.append((list == null || (ingredient = list.get(0)) == null) ? null : escapeHtml(ingredient.getName()));
                 sb.append("</a>  </p>");
-                str4 = str4 + sb.toString();
+                quickListHtml = quickListHtml + sb.toString();
             } else {
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("<p><img src=\"");
@@ -372,12 +372,12 @@ public final class CocktailDetailActivity extends BaseActivity {
                 Ingredient ingredient2;
                 sb2.append((list2 == null || (ingredient2 = list2.get(0)) == null) ? null : escapeHtml(ingredient2.getName()));
                 sb2.append("</a>  </p>");
-                str4 = str4 + sb2.toString();
+                quickListHtml = quickListHtml + sb2.toString();
             }
         }
 
         str = html;
-        html = str != null ? str.replace("cocktail_quicklist", str4 + "") : null;
+        html = str != null ? str.replace("cocktail_quicklist", quickListHtml + "") : null;
 
         RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.layoutError);
         relativeLayout.setVisibility(View.GONE);
@@ -385,8 +385,8 @@ public final class CocktailDetailActivity extends BaseActivity {
         updateAds();
     }
 
-    public final void showError(final String str) {
-        AppUtils.INSTANCE.logMessage("showErrorMessage : " + str);
+    public final void showError(final String message) {
+        AppUtils.INSTANCE.logMessage("showErrorMessage : " + message);
         RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.layoutError);
         relativeLayout.setVisibility(View.VISIBLE);
         int i = Build.VERSION.SDK_INT;
@@ -394,25 +394,25 @@ public final class CocktailDetailActivity extends BaseActivity {
 
         ((RelativeLayout) findCachedView(ViewIds.layoutError)).setBackgroundColor(color);
         TextView textView = (TextView) findCachedView(ViewIds.tvErrorMessage);
-        textView.setText(str);
+        textView.setText(message);
     }
 
     @Override
-    public void onLoadError(final String str, final String str2, final int i) {
-        super.onLoadError(str, str2, i);
+    public void onLoadError(final String url, final String error, final int code) {
+        super.onLoadError(url, error, code);
         LoadingDialog loadingDialog = (LoadingDialog) findCachedView(ViewIds.loadingDialog);
         loadingDialog.setVisibility(View.GONE);
-        showError(str2);
+        showError(error);
 
     }
 
     @Override
-    public void onLoadSuccess(final String str, final String str2) {
-        super.onLoadSuccess(str, str2);
+    public void onLoadSuccess(final String url, final String data) {
+        super.onLoadSuccess(url, data);
         LoadingDialog loadingDialog = (LoadingDialog) findCachedView(ViewIds.loadingDialog);
         loadingDialog.setVisibility(View.GONE);
         try {
-            JSONObject json = new JSONObject(str2);
+            JSONObject json = new JSONObject(data);
 
             detailId = json.getString("id");
             name = json.getString("name");
@@ -452,8 +452,8 @@ public final class CocktailDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onLoadStart(String str) {
-        super.onLoadStart(str);
+    public void onLoadStart(String url) {
+        super.onLoadStart(url);
         LoadingDialog loadingDialog = (LoadingDialog) findCachedView(ViewIds.loadingDialog);
         loadingDialog.setVisibility(View.VISIBLE);
     }
@@ -572,7 +572,7 @@ public final class CocktailDetailActivity extends BaseActivity {
                 instance.putInt(this, instance.getLaunchCountKey(), 4);
                 MyAppication myApp2 = holder.getInstance();
                 if (myApp2 != null) {
-                    myApp2.showInterstitial(new MyAppication.DataChangeCallback() {
+                    myApp2.showInterstitial(new MyAppication.InterstitialCallback() {
                         @Override
                         public void onAdClosed() {
                             toggleBookmarkAfterAd(CocktailDetailActivity.this);
@@ -615,14 +615,14 @@ public final class CocktailDetailActivity extends BaseActivity {
         return super.onSupportNavigateUp();
     }
 
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -673,9 +673,9 @@ public final class CocktailDetailActivity extends BaseActivity {
         }
     }
 
-    public final String readAssetFile(AssetManager readAsset, String str, String str2) {
+    public final String readAssetFile(AssetManager assets, String folder, String fileName) {
         try {
-            InputStream open = readAsset.open(str + "/" + str2);
+            InputStream open = assets.open(folder + "/" + fileName);
             InputStream inputStream = open;
             Throwable cause = null;
             try {

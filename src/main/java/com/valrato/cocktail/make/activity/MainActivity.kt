@@ -60,15 +60,15 @@ class MainActivity : BaseActivity() {
     /**
      * Only views that were found are cached; a missing id is looked up again on every call.
      */
-    fun findCachedView(i:Int): View? {
+    fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
-        var v = viewCache!![i]
+        var v = viewCache!![id]
         if (v == null) {
-            v = findViewById(i)
+            v = findViewById(id)
             if (v != null) {
-                viewCache!![i] = v
+                viewCache!![id] = v
             }
         }
         return v

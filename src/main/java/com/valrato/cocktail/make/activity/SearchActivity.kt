@@ -69,11 +69,11 @@ class SearchActivity : BaseActivity() {
         // Cocktail items take one column, every other view type spans the whole row
         mlayoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val rcvLayoutManager = findViewById<RecyclerView>(ViewIds.mRecyclerView)
-                if (rcvLayoutManager != null && rcvLayoutManager.adapter != null) {
+                val recyclerView = findViewById<RecyclerView>(ViewIds.mRecyclerView)
+                if (recyclerView != null && recyclerView.adapter != null) {
                     // Falls back to a full-row span while the RecyclerView or its adapter is not
                     // yet attached.
-                    return if (rcvLayoutManager.adapter?.getItemViewType(position) == CocktailAdapter.TYPE_COCKTAIL) 1 else 3
+                    return if (recyclerView.adapter?.getItemViewType(position) == CocktailAdapter.TYPE_COCKTAIL) 1 else 3
                 }
                 return 3
             }
@@ -82,14 +82,14 @@ class SearchActivity : BaseActivity() {
         findViewById<RecyclerView>(ViewIds.mRecyclerView).layoutManager = mlayoutManager
         ViewCompat.setNestedScrollingEnabled(findViewById<RecyclerView>(ViewIds.mRecyclerView), false)
         findViewById<RecyclerView>(ViewIds.mRecyclerView).adapter = CocktailAdapter(this@SearchActivity, cocktails, object : CocktailAdapterListener {
-            override fun onItemClick(i: Int) {
+            override fun onItemClick(position: Int) {
                 MyAppication.getInstance()?.apply {
-                    showInterstitial(object : MyAppication.DataChangeCallback {
+                    showInterstitial(object : MyAppication.InterstitialCallback {
                         override fun onAdClosed() {
                             val intent = Intent(this@SearchActivity, CocktailDetailActivity::class.java)
-                            // The index i is used directly as a position in cocktails, so
+                            // The position is used directly as an index in cocktails, so
                             // placeholder entries count toward it.
-                            intent.putExtra(Constants.cocktailIdKey, cocktails[i]?.id)
+                            intent.putExtra(Constants.cocktailIdKey, cocktails[position]?.id)
                             this@SearchActivity.startActivityForResult(intent, Constants.REQUEST_CODE_DETAIL)
                         }
 
@@ -124,8 +124,8 @@ class SearchActivity : BaseActivity() {
         })
 
         findViewById<EditText>(ViewIds.edtInputSearch).setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(textView: TextView, i: Int, keyEvent: KeyEvent?): Boolean {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            override fun onEditorAction(textView: TextView, actionId: Int, keyEvent: KeyEvent?): Boolean {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // A new search resets paging and empties the list first, so new results are
                     // not appended to the previous keyword's items.
                     pageOffset = 0
@@ -157,8 +157,8 @@ class SearchActivity : BaseActivity() {
         setupViews()
     }
 
-    override fun onLoadError(url: String, error: String, operationId: Int) {
-        super.onLoadError(url, error, operationId)
+    override fun onLoadError(url: String, error: String, code: Int) {
+        super.onLoadError(url, error, code)
         findViewById<LinearLayout>(ViewIds.layoutLoading).visibility = View.GONE
         findViewById<LoadingDialog>(ViewIds.loadingDialog).visibility = View.GONE
         findViewById<SwipeRefreshLayout>(ViewIds.mSwipeRefreshLayout).isRefreshing = false
@@ -166,7 +166,7 @@ class SearchActivity : BaseActivity() {
             findViewById<RelativeLayout>(ViewIds.layoutEmpty).visibility = View.VISIBLE
             // A 404 shows the text passed in as error; any other failure shows the generic
             // no-results message.
-            findViewById<TextView>(ViewIds.tvEmptyMessage).text = if (operationId == 404) error else getString(R.string.message_no_cocktail_found)
+            findViewById<TextView>(ViewIds.tvEmptyMessage).text = if (code == 404) error else getString(R.string.message_no_cocktail_found)
         } else {
             findViewById<RelativeLayout>(ViewIds.layoutEmpty).visibility = View.GONE
             // A later page failed: the next scroll asks for it again
@@ -184,15 +184,15 @@ class SearchActivity : BaseActivity() {
             searchCocktail?.list?.let {
                 cocktails.addAll(it)
                 // Insert empty placeholder items at fixed positions, one for each available native ad
-                for ((index, i) in intArrayOf(6, 22, 38, 54, 70).withIndex()) {
+                for ((index, slot) in intArrayOf(6, 22, 38, 54, 70).withIndex()) {
                     if (MyAppication.getInstance()?.isNativeAdEnabled()!!) {
-                        val getAll = MyAppication.getInstance()?.getNativeAds()
-                        if (getAll != null && getAll.size >= index + 1) {
+                        val nativeAds = MyAppication.getInstance()?.getNativeAds()
+                        if (nativeAds != null && nativeAds.size >= index + 1) {
                             // Inserts only when a real item sits at the slot, so a slot that
                             // already holds a placeholder is not filled twice on later pages.
                             // Inserting shifts every later item one position down.
-                            if (cocktails.size > i && !cocktails[i].id.isNullOrBlank() && !cocktails[i].name.isNullOrBlank()) {
-                                cocktails.add(i, Cocktail())
+                            if (cocktails.size > slot && !cocktails[slot].id.isNullOrBlank() && !cocktails[slot].name.isNullOrBlank()) {
+                                cocktails.add(slot, Cocktail())
                             }
                         }
                     }

@@ -66,9 +66,9 @@ class IngredientAdapter(
         }
     }
 
-    override fun getView(position: Int, viewe: View?, parent: ViewGroup): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view: View?
-        var row = viewe
+        var row = convertView
         // getColor with a theme argument exists only from API 23; older versions use the older
         // overload, and the branches are otherwise identical.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
@@ -124,13 +124,13 @@ class IngredientAdapter(
 
     // Ingredients whose name contains the given text, in any case
     private fun filter(charText: String): MutableList<Ingredient> {
-        val lowerCaseText = ArrayList<Ingredient>()
-        for (s in ingredients) {
+        val matches = ArrayList<Ingredient>()
+        for (ingredient in ingredients) {
             // An ingredient with a null name throws here.
-            if (s.name?.toLowerCase()!!.contains(charText.toLowerCase()))
-                lowerCaseText.add(s)
+            if (ingredient.name?.toLowerCase()!!.contains(charText.toLowerCase()))
+                matches.add(ingredient)
         }
-        return lowerCaseText
+        return matches
     }
 
 }

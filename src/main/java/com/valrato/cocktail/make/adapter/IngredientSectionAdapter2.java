@@ -120,15 +120,14 @@ public final class IngredientSectionAdapter2 extends StatelessSection {
         textView.setText(list != null && list.get(position) != null
                 ? list.get(position).getName() : null);
 
-        List<Ingredient> list1 = ingredient.getList();
         // The list and the entry's select flag must be non-null. A null flag throws
         // NullPointerException.
-        Boolean bCheck = list1 != null ?
-                (list1.get(position)).getSelect() : null;
-        if (bCheck == null) {
+        Boolean selected = list != null ?
+                (list.get(position)).getSelect() : null;
+        if (selected == null) {
             throw new NullPointerException();
         }
-        if (bCheck) {
+        if (selected) {
             if (sdkInt >= 23) {
                 holder.itemView.findViewById(ViewIds.tvName)
                         .setBackgroundColor(activity.getResources().getColor(R.color.colorPrimary, activity.getTheme()));
@@ -204,15 +203,15 @@ public final class IngredientSectionAdapter2 extends StatelessSection {
         return new CocktailViewHolder(view);
     }
 
-    public IngredientSectionAdapter2(Activity mActivity, ListIngredient ingredient, OnIngredientSectionListener fullIngredientSectionListener) {
+    public IngredientSectionAdapter2(Activity activity, ListIngredient ingredient, OnIngredientSectionListener listener) {
         // row_home2 and row_ingredients_header are handed to the base class. Both view holder
         // methods wrap
         // views in CocktailViewHolder, so either layout gets the same holder type.
         super(new SectionParameters.Builder(R.layout.row_home2)
                 .headerResourceId(R.layout.row_ingredients_header)
                 .build());
-        this.activity = mActivity;
+        this.activity = activity;
         this.ingredient = ingredient;
-        this.listener = fullIngredientSectionListener;
+        this.listener = listener;
     }
 }

@@ -16,11 +16,11 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // The page count follows the Constants page list. A null list throws NullPointerException.
-        ArrayList<String> strings = Constants.INSTANCE.getPages();
-        if (strings == null) {
+        ArrayList<String> pages = Constants.INSTANCE.getPages();
+        if (pages == null) {
             throw new NullPointerException();
         }
-        return strings.size();
+        return pages.size();
     }
 
     @Override

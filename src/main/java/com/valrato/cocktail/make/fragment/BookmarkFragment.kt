@@ -65,7 +65,7 @@ class BookmarkFragment: BaseFragment() {
                     // The detail screen opens only when the application calls onAdClosed. After
                     // onAdFailed a tap has no effect. bookmarks[position] is read when onAdClosed
                     // runs, not at tap time.
-                    myAppication.showInterstitial(object : MyAppication.DataChangeCallback {
+                    myAppication.showInterstitial(object : MyAppication.InterstitialCallback {
                         override fun onAdClosed() {
                             val intent = Intent(activity, CocktailDetailActivity::class.java)
                             intent.putExtra(Constants.cocktailIdKey, bookmarks[position]?.id)

@@ -104,7 +104,7 @@ class CocktailFragment : BaseFragment() {
                 override fun onItemClick(position: Int) {
                     // The detail screen opens only once the application reports it is ready; on
                     // error, the click does nothing.
-                    MyAppication.getInstance()?.showInterstitial(object : MyAppication.DataChangeCallback {
+                    MyAppication.getInstance()?.showInterstitial(object : MyAppication.InterstitialCallback {
                         override fun onAdClosed() {
                             val intent = Intent(activity, CocktailDetailActivity::class.java)
                             intent.putExtra(Constants.cocktailIdKey, cocktails[position].id)

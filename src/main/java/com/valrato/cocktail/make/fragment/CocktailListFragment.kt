@@ -81,7 +81,7 @@ class CocktailListFragment : BaseFragment() {
         idView<Button>(ViewIds.BTN_SHOW_ALL)!!.text = if (toggleState % 2 == 0) "Show ALl" else "Show Less"
 
         try {
-            val wArr = Gson().fromJson<ArrayList<Ingredient>>(
+            val parsed = Gson().fromJson<ArrayList<Ingredient>>(
                 data,
                 IngredientListTypeToken().type
             )
@@ -89,7 +89,7 @@ class CocktailListFragment : BaseFragment() {
             // The adapter was handed this same list instance, so the list is refilled in place
             // rather than reassigned.
             ingredients.clear()
-            ingredients.addAll(wArr)
+            ingredients.addAll(parsed)
             idView<RecyclerView>(ViewIds.RECYCLER_VIEW)!!.adapter?.notifyDataSetChanged()
         } catch (e: Exception) {
         }

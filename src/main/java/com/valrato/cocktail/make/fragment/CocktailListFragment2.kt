@@ -236,7 +236,7 @@ class CocktailListFragment2 : BaseFragment() {
             override fun onItemClick(position: Int) {
                 // The detail screen opens only after the interstitial completes; cancelling opens
                 // nothing. The position is read when the ad finishes.
-                MyAppication.getInstance()?.showInterstitial(object : MyAppication.DataChangeCallback {
+                MyAppication.getInstance()?.showInterstitial(object : MyAppication.InterstitialCallback {
                     override fun onAdClosed() {
                         val intent = Intent(activity, CocktailDetailActivity::class.java)
                         intent.putExtra(Constants.cocktailIdKey, cocktails[position].id)

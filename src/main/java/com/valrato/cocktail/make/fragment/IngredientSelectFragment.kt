@@ -51,7 +51,7 @@ class IngredientSelectFragment : BaseFragment() {
         }
     }
 
-    private class IngredientListTypeToken : TypeToken<ArrayList<ListIngredient>>()
+    private class IngredientSectionsTypeToken : TypeToken<ArrayList<ListIngredient>>()
 
     fun initViews() {
         adapter = SectionedRecyclerViewAdapter()
@@ -226,7 +226,7 @@ class IngredientSelectFragment : BaseFragment() {
         try {
             // The TypeToken subclass keeps the generic element type at runtime, which Gson needs
             // to build ListIngredient items instead of untyped maps.
-            val type: Type = IngredientListTypeToken().type
+            val type: Type = IngredientSectionsTypeToken().type
             val jsonObject: ArrayList<ListIngredient> =
                 Gson().fromJson(data, type)
             listIngredient = jsonObject
