@@ -53,9 +53,6 @@ import kotlin.io.CloseableKt;
 import org.json.JSONObject;
 
 public final class CocktailDetailActivity extends BaseActivity {
-    public static final void toggleBookmarkAfterAd(CocktailDetailActivity cocktailDetailActivity) {
-        cocktailDetailActivity.toggleBookmark();
-    }
     private AdView adView;
     private String cocktailId;
     private MenuItem favoriteMenuItem;
@@ -73,36 +70,21 @@ public final class CocktailDetailActivity extends BaseActivity {
     private final void initAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView = new AdView(this);
-        AdView banner = adView;
-        if (banner != null) {
-            MyAppication a2 = MyAppication.instanceHolder.getInstance();
-            banner.setAdUnitId(a2 != null ? a2.footerID() : null);
-        }
-        AdView banner2 = adView;
-        if (banner2 != null) {
-            banner2.setAdSize(AdSize.BANNER);
-        }
-        AdView banner3 = adView;
-        if (banner3 != null) {
-            banner3.loadAd(adRequest);
-        }
-        AdView banner4 = adView;
-        if (banner4 != null) {
-            banner4.setAdListener(new AdListener() {
-                @Override
-                public void onAdClicked() {
-                    super.onAdClicked();
-                    ImageUrlBuilder instance = ImageUrlBuilder.INSTANCE;
-                    int adCount = instance.getAdCount(CocktailDetailActivity.this, instance.getAdCounterKey());
-                    instance.putInt(CocktailDetailActivity.this, instance.getAdCounterKey(), adCount + 1);
-                    CocktailDetailActivity activity = CocktailDetailActivity.this;
-                    String adTimeKey = instance.getAdTimeKey();
-                    Calendar instance2 = Calendar.getInstance();
-                    instance.saveAdTime(activity, adTimeKey, instance2.getTimeInMillis());
-                    CocktailDetailActivity.this.updateAdFrequency();
-                }
-            });
-        }
+        MyAppication app = MyAppication.instanceHolder.getInstance();
+        adView.setAdUnitId(app != null ? app.footerID() : null);
+        adView.setAdSize(AdSize.BANNER);
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdClicked() {
+                super.onAdClicked();
+                ImageUrlBuilder instance = ImageUrlBuilder.INSTANCE;
+                int adCount = instance.getAdCount(CocktailDetailActivity.this, instance.getAdCounterKey());
+                instance.putInt(CocktailDetailActivity.this, instance.getAdCounterKey(), adCount + 1);
+                instance.saveAdTime(CocktailDetailActivity.this, instance.getAdTimeKey(), Calendar.getInstance().getTimeInMillis());
+                CocktailDetailActivity.this.updateAdFrequency();
+            }
+        });
         ((RelativeLayout) findCachedView(ViewIds.adsContainer)).addView(adView);
     }
 
@@ -280,7 +262,6 @@ public final class CocktailDetailActivity extends BaseActivity {
     }
 
     private final void bindDetail(Detail detail) {
-        String str;
         AppUtils.INSTANCE.logMessage("detal: " + detail);
         title = detail != null ? detail.getName() : null;
         View toolbarView = findCachedView(ViewIds.toolbar);
@@ -294,8 +275,7 @@ public final class CocktailDetailActivity extends BaseActivity {
 
         AssetManager assets = getAssets();
         html = (assets != null ? readAssetFile(assets, "json", "DetailSocial.html") : null) + "";
-        String str2 = html;
-        html = str2 != null ? str2.replace("cocktail_name", escapeHtml((detail != null ? detail.getName() : null) + "")) : null;
+        html = html != null ? html.replace("cocktail_name", escapeHtml((detail != null ? detail.getName() : null) + "")) : null;
         String detailImage = detail != null ? detail.getImage() : null;
         String replaced;
         if (detailImage == null || detailImage.length() == 0) {
@@ -334,8 +314,7 @@ public final class CocktailDetailActivity extends BaseActivity {
             }
         }
 
-        String str3 = html;
-        html = str3 != null ? str3.replace("cocktail_content", (detail != null ? detail.getContent() : null) + "") : null;
+        html = html != null ? html.replace("cocktail_content", (detail != null ? detail.getContent() : null) + "") : null;
         Type listType = new QuickListTypeToken().getType();
         ArrayList arrayList;
         arrayList = (ArrayList) new Gson().fromJson(detail != null ? detail.getQuickList() : null, listType);
@@ -376,8 +355,7 @@ public final class CocktailDetailActivity extends BaseActivity {
             }
         }
 
-        str = html;
-        html = str != null ? str.replace("cocktail_quicklist", quickListHtml + "") : null;
+        html = html != null ? html.replace("cocktail_quicklist", quickListHtml + "") : null;
 
         RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.layoutError);
         relativeLayout.setVisibility(View.GONE);
@@ -421,30 +399,13 @@ public final class CocktailDetailActivity extends BaseActivity {
             quickList = json.getString("quick_list");
 
             detail = new Detail();
+            detail.setId(this.detailId);
+            detail.setName(this.name);
+            detail.setImage(this.image);
+            detail.setContent(this.content);
+            detail.setQuickList(this.quickList);
 
-            Detail detail2 = detail;
-
-            if (detail2 != null) {
-                detail2.setId(this.detailId);
-            }
-            Detail detail3 = detail;
-            if (detail3 != null) {
-                detail3.setName(this.name);
-            }
-            Detail detail4 = detail;
-            if (detail4 != null) {
-                detail4.setImage(this.image);
-            }
-            Detail detail5 = detail;
-            if (detail5 != null) {
-                detail5.setContent(this.content);
-            }
-            Detail detail6 = detail;
-            if (detail6 != null) {
-                detail6.setQuickList(this.quickList);
-            }
-
-            bindDetail(detail6);
+            bindDetail(detail);
         } catch (Exception e) {
             String string = getString(R.string.title_load_data_error);
             showError(string);
@@ -575,7 +536,7 @@ public final class CocktailDetailActivity extends BaseActivity {
                     myApp2.showInterstitial(new MyAppication.InterstitialCallback() {
                         @Override
                         public void onAdClosed() {
-                            toggleBookmarkAfterAd(CocktailDetailActivity.this);
+                            toggleBookmark();
                         }
 
                         @Override
@@ -675,8 +636,7 @@ public final class CocktailDetailActivity extends BaseActivity {
 
     public final String readAssetFile(AssetManager assets, String folder, String fileName) {
         try {
-            InputStream open = assets.open(folder + "/" + fileName);
-            InputStream inputStream = open;
+            InputStream inputStream = assets.open(folder + "/" + fileName);
             Throwable cause = null;
             try {
                 byte[] bytes = ByteStreamsKt.readBytes(inputStream);

@@ -235,7 +235,7 @@ class MainActivity : BaseActivity() {
                     getString(R.string.message_exit_app),
                     getString(R.string.title_ok),
                     getString(R.string.title_cancel)
-            ) as ConfirmDialog
+            )
 
             dialog.setListener(object : ConfirmDialog.ConfirmDialogListener {
 

@@ -113,8 +113,7 @@ public final class DetailAdapter extends RecyclerView.Adapter<CocktailViewHolder
         ImageView imageView = holder.itemView.findViewById(ViewIds.imv_delete);
         // The delete icon is made visible on every bind, whatever the row shows.
         imageView.setVisibility(View.VISIBLE);
-        ImageView imageView2 = holder.itemView.findViewById(ViewIds.imv_delete);
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 getListener().onDeleteClick(position);

@@ -72,7 +72,6 @@ class IngredientAdapter(
         // getColor with a theme argument exists only from API 23; older versions use the older
         // overload, and the branches are otherwise identical.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
-            val value = getItem(position)
             // A recycled row is reused; a row is inflated only when none is passed in.
             if (row == null) {
                 row = inflater.inflate(R.layout.row_home2, parent, false)
@@ -97,7 +96,6 @@ class IngredientAdapter(
 
             view = row
         }else{
-            val value = getItem(position)
             if (row == null) {
                 row = inflater.inflate(R.layout.row_home2, parent, false)
             }

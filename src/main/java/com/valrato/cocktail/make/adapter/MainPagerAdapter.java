@@ -28,9 +28,8 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
         // Position 1 is CocktailListFragment and position 2 is IngredientSelectFragment. Any other
         // position, including 0, gives CocktailFragment for all cocktails. Titles come from the same page list, so its
         // order must match this mapping.
-        Fragment fragment =  position == 1 ? CocktailListFragment.Companion.newInstance() : position == 2
+        return position == 1 ? CocktailListFragment.Companion.newInstance() : position == 2
                 ?IngredientSelectFragment.Companion.newInstance():CocktailFragment.Companion.newInstance();
-        return fragment;
     }
 
     @Override

@@ -85,7 +85,7 @@ class BookmarkFragment: BaseFragment() {
                     R.string.title_ok), btnCancelStr = getString(R.string.title_cancel))
                 dialog.setListener(object : ConfirmDialogListener {
                     override fun onConfirm() {
-                        MyAppication.getInstance()?.getBookmarkRepository()?.removeBookmark(bookmarks[position]?.id.toString()+"")
+                        MyAppication.getInstance()?.getBookmarkRepository()?.removeBookmark(bookmarks[position]?.id.toString())
                         // The list is reloaded from the repository instead of removing one row, so
                         // it matches the stored order after the delete.
                         bookmarks.clear()

@@ -89,7 +89,7 @@ class IngredientSelectFragment : BaseFragment() {
                             this@IngredientSelectFragment.adapter?.notifyDataSetChanged()
                             listIngredientSelect.clear()
                             for (list in listIngredient) {
-                                listIngredientSelect.addAll(list.listSearch() as List<Ingredient>)
+                                listIngredientSelect.addAll(list.listSearch())
                             }
                             requireView().findViewById<RecyclerView>(ViewIds.mRecyclerViewSelected).adapter?.notifyDataSetChanged()
                             requireView().findViewById<TextView>(ViewIds.tvItemCount).text = "(${listIngredientSelect.size})"
@@ -227,9 +227,7 @@ class IngredientSelectFragment : BaseFragment() {
             // The TypeToken subclass keeps the generic element type at runtime, which Gson needs
             // to build ListIngredient items instead of untyped maps.
             val type: Type = IngredientSectionsTypeToken().type
-            val jsonObject: ArrayList<ListIngredient> =
-                Gson().fromJson(data, type)
-            listIngredient = jsonObject
+            listIngredient = Gson().fromJson(data, type)
             adapter?.removeAllSections()
             // The first group starts collapsed. An empty response throws here, the catch swallows
             // it, and the empty check below shows the status panel.
@@ -256,7 +254,7 @@ class IngredientSelectFragment : BaseFragment() {
                             // from every group's listSearch() rather than edited in place, so the
                             // side list always follows the select flags.
                             for (list in listIngredient) {
-                                listIngredientSelect.addAll(list.listSearch() as List<Ingredient>)
+                                listIngredientSelect.addAll(list.listSearch())
                             }
                             requireView().findViewById<RecyclerView>(ViewIds.mRecyclerViewSelected).adapter?.notifyDataSetChanged()
                             requireView().findViewById<TextView>(ViewIds.tvItemCount).text = "(${listIngredientSelect.size})"
