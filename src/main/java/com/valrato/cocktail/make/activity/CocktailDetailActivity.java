@@ -367,8 +367,7 @@ public final class CocktailDetailActivity extends BaseActivity {
         AppUtils.INSTANCE.logMessage("showErrorMessage : " + message);
         RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.layoutError);
         relativeLayout.setVisibility(View.VISIBLE);
-        int i = Build.VERSION.SDK_INT;
-        int color = i >= 23 ? getResources().getColor(R.color.color_divider, getTheme()) : getResources().getColor(R.color.color_divider);
+        int color = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? getResources().getColor(R.color.color_divider, getTheme()) : getResources().getColor(R.color.color_divider);
 
         ((RelativeLayout) findCachedView(ViewIds.layoutError)).setBackgroundColor(color);
         TextView textView = (TextView) findCachedView(ViewIds.tvErrorMessage);

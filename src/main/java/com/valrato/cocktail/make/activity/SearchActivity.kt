@@ -36,6 +36,7 @@ import com.valrato.cocktail.make.repository.CocktailRepository
 import com.valrato.cocktail.make.model.Cocktail
 import com.valrato.cocktail.make.model.ListSearchCocktailModel
 import com.google.gson.Gson
+import java.net.HttpURLConnection
 
 /**
  * Keyword search screen that pages results into a three-column grid and slots native-ad
@@ -166,7 +167,7 @@ class SearchActivity : BaseActivity() {
             findViewById<RelativeLayout>(ViewIds.layoutEmpty).visibility = View.VISIBLE
             // A 404 shows the text passed in as error; any other failure shows the generic
             // no-results message.
-            findViewById<TextView>(ViewIds.tvEmptyMessage).text = if (code == 404) error else getString(R.string.message_no_cocktail_found)
+            findViewById<TextView>(ViewIds.tvEmptyMessage).text = if (code == HttpURLConnection.HTTP_NOT_FOUND) error else getString(R.string.message_no_cocktail_found)
         } else {
             findViewById<RelativeLayout>(ViewIds.layoutEmpty).visibility = View.GONE
             // A later page failed: the next scroll asks for it again

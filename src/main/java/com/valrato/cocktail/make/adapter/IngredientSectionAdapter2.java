@@ -114,7 +114,6 @@ public final class IngredientSectionAdapter2 extends StatelessSection {
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Resources.getColor(int, Theme) exists only from API 23, so older devices use the
         // single-argument form.
-        int sdkInt = Build.VERSION.SDK_INT;
         TextView textView = holder.itemView.findViewById(ViewIds.tvName);
         List<Ingredient> list = ingredient.getList();
         textView.setText(list != null && list.get(position) != null
@@ -128,7 +127,7 @@ public final class IngredientSectionAdapter2 extends StatelessSection {
             throw new NullPointerException();
         }
         if (selected) {
-            if (sdkInt >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.itemView.findViewById(ViewIds.tvName)
                         .setBackgroundColor(activity.getResources().getColor(R.color.colorPrimary, activity.getTheme()));
                 TextView textView2 = holder.itemView.findViewById(ViewIds.tvName);
@@ -142,7 +141,7 @@ public final class IngredientSectionAdapter2 extends StatelessSection {
             ImageView imageView = holder.itemView.findViewById(ViewIds.imvCheck);
             imageView.setVisibility(View.VISIBLE);
         } else {
-            if (sdkInt >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.itemView.findViewById(ViewIds.tvName)
                         .setBackgroundColor(activity.getResources().getColor(android.R.color.transparent, activity.getTheme()));
                 TextView textView4 = holder.itemView.findViewById(ViewIds.tvName);

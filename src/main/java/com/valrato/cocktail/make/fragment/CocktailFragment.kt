@@ -38,6 +38,7 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.gson.Gson
+import java.net.HttpURLConnection
 
 class CocktailFragment : BaseFragment() {
     private var rootView: View? = null
@@ -189,7 +190,7 @@ class CocktailFragment : BaseFragment() {
                 View.VISIBLE
             val textView = requireView().findViewById<TextView>(ViewIds.messageView)
             textView.text =
-                if (errorCode == 404) errorMessage else getString(R.string.message_no_cocktail_found)
+                if (errorCode == HttpURLConnection.HTTP_NOT_FOUND) errorMessage else getString(R.string.message_no_cocktail_found)
         } else {
             requireView().findViewById<RelativeLayout>(ViewIds.emptyLayout).visibility = View.GONE
             page -= pageSize

@@ -38,6 +38,7 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.gson.Gson
+import java.net.HttpURLConnection
 
 class CocktailListFragment2 : BaseFragment() {
 
@@ -97,7 +98,7 @@ class CocktailListFragment2 : BaseFragment() {
         // shown only for a 404.
         if (cocktails.isEmpty()) {
             (findCachedView(ViewIds.layoutNoData) as RelativeLayout).visibility = View.VISIBLE
-            (findCachedView(ViewIds.txtMessage) as TextView).text = if (statusCode == 404) errorMessage else getString(R.string.message_no_cocktail_found)
+            (findCachedView(ViewIds.txtMessage) as TextView).text = if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) errorMessage else getString(R.string.message_no_cocktail_found)
         } else {
             (findCachedView(ViewIds.layoutNoData) as RelativeLayout).visibility = View.GONE
             page -= pageSize

@@ -37,6 +37,7 @@ import com.google.gson.reflect.TypeToken
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 
 import java.lang.reflect.Type
+import java.net.HttpURLConnection
 
 class IngredientSelectFragment : BaseFragment() {
     private var rootView: View? = null
@@ -216,7 +217,7 @@ class IngredientSelectFragment : BaseFragment() {
         if (listIngredient.isEmpty()) {
             requireView().findViewById<RelativeLayout>(ViewIds.layoutStatus).visibility = View.VISIBLE
             requireView().findViewById<TextView>(ViewIds.tvErrorMessage).text =
-                if (statusCode == 404) errorMessage
+                if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) errorMessage
                 else getString(R.string.message_no_cocktail_found)
         } else requireView().findViewById<RelativeLayout>(ViewIds.layoutStatus).visibility = View.GONE
     }

@@ -33,6 +33,7 @@ import com.valrato.cocktail.make.util.Constants
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
+import java.net.HttpURLConnection
 import java.util.ArrayList
 
 class MenuFragment : BaseFragment() {
@@ -53,7 +54,7 @@ class MenuFragment : BaseFragment() {
             // A 404 shows the error string passed in, and any other code shows the generic
             // message.
             requireView().findViewById<TextView>(ViewIds.tvError).text =
-                if (code == 404) error else getString(R.string.message_no_cocktail_found)
+                if (code == HttpURLConnection.HTTP_NOT_FOUND) error else getString(R.string.message_no_cocktail_found)
         } else {
             requireView().findViewById<RelativeLayout>(ViewIds.layoutError).visibility = View.GONE
         }
